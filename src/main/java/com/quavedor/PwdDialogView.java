@@ -1,0 +1,235 @@
+package com.quavedor;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TabHost;
+import android.widget.TabWidget;
+import android.widget.TextView;
+
+import com.quavedor.base.BaseDialog;
+import com.quavedor.stringfrog.StringFogDecryptor;
+import com.quavedor.util.ResourceUtil;
+import com.quavedor.util.ToastUtil;
+import com.quavedor.util.SqlHelper;
+import com.quavedor.util.widget.ViewHolder;
+
+public class PwdDialogView extends BaseDialog
+        <PasswordView, PasswordPresenter> implements PasswordView, View.OnClickListener, TabHost.OnTabChangeListener
+{
+    private ImageButton backButton,closeButton;
+    private TextView tipText;
+    private EditText accountInput,findCodeInput,oldPwdInput,smsCodeInput,newPwdInput,confirmPwdInput;
+    private Button submitButton;
+    private TabHost tabHost;
+
+
+    public PwdDialogView(Context context)
+    {
+        super(context, ResourceUtil.getStyleId(context,StringFogDecryptor.decrypt(new byte[]{},new byte[]{})));
+    }
+
+    @Override
+    protected PasswordPresenter createPresenter()
+    {
+        return new PasswordPresenter();
+    }
+
+    @Override
+    protected void bindViews(ViewHolder holder)
+    {
+        accountInput=(EditText)holder.getView(ResourceUtil.getId(getViewContext(),StringFogDecryptor.decrypt(new byte[]{},new byte[]{})));
+        findCodeInput=(EditText)holder.getView(ResourceUtil.getId(getViewContext(),StringFogDecryptor.decrypt(new byte[]{},new byte[]{})));
+        oldPwdInput=(EditText)holder.getView(ResourceUtil.getId(getViewContext(),StringFogDecryptor.decrypt(new byte[]{},new byte[]{})));
+        smsCodeInput=(EditText)holder.getView(ResourceUtil.getId(getViewContext(),StringFogDecryptor.decrypt(new byte[]{},new byte[]{})));
+        newPwdInput=(EditText)holder.getView(ResourceUtil.getId(getViewContext(),StringFogDecryptor.decrypt(new byte[]{},new byte[]{})));
+        confirmPwdInput=(EditText)holder.getView(ResourceUtil.getId(getViewContext(),StringFogDecryptor.decrypt(new byte[]{},new byte[]{})));
+
+        backButton=(ImageButton)holder.getView(ResourceUtil.getId(getViewContext(),StringFogDecryptor.decrypt(new byte[]{},new byte[]{})));
+        tipText=(TextView)holder.getView(ResourceUtil.getId(getViewContext(),StringFogDecryptor.decrypt(new byte[]{},new byte[]{})));
+        submitButton=(Button)holder.getView(ResourceUtil.getId(getViewContext(),StringFogDecryptor.decrypt(new byte[]{},new byte[]{})));
+        closeButton=(ImageButton)holder.getView(ResourceUtil.getId(getViewContext(),StringFogDecryptor.decrypt(new byte[]{},new byte[]{})));
+
+        submitButton.setOnClickListener(this);
+        tipText.setOnClickListener(this);
+        backButton.setOnClickListener(this);
+        closeButton.setOnClickListener(this);
+
+        SharedPreferences sp=getViewContext().getSharedPreferences(StringFogDecryptor.decrypt(new byte[]{},new byte[]{}), Context.MODE_PRIVATE);
+        String account=sp.getString(StringFogDecryptor.decrypt(new byte[]{},new byte[]{}), "");
+        accountInput.setText(account);
+        oldPwdInput.setText(account);
+
+        setCancelable(false);
+        setupTabs(holder);
+    }
+
+    @Override
+    protected int getLayoutRes()
+    {
+        return ResourceUtil.getLayoutId(getViewContext(),StringFogDecryptor.decrypt(new byte[]{},new byte[]{}));
+    }
+
+    @Override
+    public void onClick(View v)
+    {
+        int id=v.getId();
+        if(id==ResourceUtil.getId(getViewContext(),StringFogDecryptor.decrypt(new byte[]{},new byte[]{})))
+        {
+            if (tabHost.getCurrentTab()==0)
+            {
+                findPwd();
+            }
+            else
+            {
+                modifyPwd();
+            }
+
+        }
+        else if (id==ResourceUtil.getId(getViewContext(),StringFogDecryptor.decrypt(new byte[]{},new byte[]{})))
+        {
+            DialogManager.getInstance().startDialogView(getViewContext(), BindPhoneDialog.class);
+            dismissDiglogView();
+        }
+        else if (id==ResourceUtil.getId(getViewContext(),StringFogDecryptor.decrypt(new byte[]{},new byte[]{})) || id==ResourceUtil.getId(getViewContext(),StringFogDecryptor.decrypt(new byte[]{},new byte[]{})))
+        {
+            DialogManager.getInstance().startDialogView(getViewContext(), LoginDialog2.class);
+            dismissDiglogView();
+        }
+    }
+
+    @Override
+    public void onTabChanged(String tabId)
+    {
+        updateTabStyles(tabHost.getCurrentTab());
+    }
+
+    private void updateTabStyles(int index)
+    {
+        TabWidget tabWidget=tabHost.getTabWidget();
+        int tabCount=tabWidget.getChildCount();
+
+        for(int i=0;i<tabCount;i++)
+        {
+            View v=tabWidget.getChildAt(i);
+            ImageView imageView=(ImageView)v.findViewById(ResourceUtil.getId(getViewContext(),StringFogDecryptor.decrypt(new byte[]{},new byte[]{})));
+            imageView.setVisibility(index==i?View.VISIBLE:View.INVISIBLE);
+            TextView textView=(TextView)v.findViewById(ResourceUtil.getId(getViewContext(),StringFogDecryptor.decrypt(new byte[]{},new byte[]{})));
+            textView.setTextColor(Color.parseColor(index==i?StringFogDecryptor.decrypt(new byte[]{},new byte[]{}):StringFogDecryptor.decrypt(new byte[]{},new byte[]{})));
+        }
+    }
+
+    private void setupTabs(ViewHolder holder)
+    {
+        LayoutInflater inflater=((Activity)getViewContext()).getLayoutInflater();
+
+        tabHost=(TabHost) holder.getView(android.R.id.tabhost);
+        tabHost.setup();
+
+        Context context=getViewContext();
+
+        View v1=inflater.inflate(ResourceUtil.getLayoutId(context,StringFogDecryptor.decrypt(new byte[]{},new byte[]{})),null);
+        TextView tv=(TextView)v1.findViewById(ResourceUtil.getId(context,StringFogDecryptor.decrypt(new byte[]{},new byte[]{})));
+        tv.setText(StringFogDecryptor.decrypt(new byte[]{},new byte[]{}));
+        tabHost.addTab(tabHost.newTabSpec(StringFogDecryptor.decrypt(new byte[]{},new byte[]{})).setIndicator(v1).setContent(ResourceUtil.getId(getViewContext(),StringFogDecryptor.decrypt(new byte[]{},new byte[]{}))));
+
+        View v2=inflater.inflate(ResourceUtil.getLayoutId(context,StringFogDecryptor.decrypt(new byte[]{},new byte[]{})),null);
+        TextView tv1=(TextView)v2.findViewById(ResourceUtil.getId(context,StringFogDecryptor.decrypt(new byte[]{},new byte[]{})));
+        tv1.setText(StringFogDecryptor.decrypt(new byte[]{},new byte[]{}));
+        tabHost.addTab(tabHost.newTabSpec(StringFogDecryptor.decrypt(new byte[]{},new byte[]{})).setIndicator(v2).setContent(ResourceUtil.getId(getViewContext(),StringFogDecryptor.decrypt(new byte[]{},new byte[]{}))));
+
+        tabHost.setCurrentTab(0);
+        tabHost.setOnTabChangedListener(this);
+        updateTabStyles(0);
+    }
+
+    private void modifyPwd()
+    {
+        String oldPwd=oldPwdInput.getText().toString();
+        String smsCode=smsCodeInput.getText().toString();
+        String newPwd=newPwdInput.getText().toString();
+        String confirmPwd=confirmPwdInput.getText().toString();
+        presenter.userModifyPwd(getViewContext(), oldPwd,smsCode,newPwd,confirmPwd);
+    }
+
+    private void findPwd()
+    {
+        String account=accountInput.getText().toString();
+        String findCode=findCodeInput.getText().toString();
+        presenter.userFindPwd(getViewContext(), account, findCode);
+    }
+
+    @Override
+    public void receiveUserFindPwd(int tag, String data)
+    {
+        if(tag==0)
+        {
+            if(findCodeInput.getText().toString().contains(StringFogDecryptor.decrypt(new byte[]{},new byte[]{})))
+            {
+                ToastUtil.show(getViewContext(),getViewContext().getString(ResourceUtil.getStringId(getViewContext(),StringFogDecryptor.decrypt(new byte[]{},new byte[]{}))));
+            }
+            else
+            {
+                ToastUtil.show(getViewContext(),getViewContext().getString(ResourceUtil.getStringId(getViewContext(),StringFogDecryptor.decrypt(new byte[]{},new byte[]{}))));
+            }
+            dismissDiglogView();
+        }
+        else if (tag==-1)
+        {
+            ToastUtil.show(getViewContext(),getViewContext().getString(ResourceUtil.getStringId(getViewContext(),StringFogDecryptor.decrypt(new byte[]{},new byte[]{}))));
+        }
+        else if (tag==-2)
+        {
+            ToastUtil.show(getViewContext(),getViewContext().getString(ResourceUtil.getStringId(getViewContext(),StringFogDecryptor.decrypt(new byte[]{},new byte[]{}))));
+        }
+        else if (tag==-10)
+        {
+            ToastUtil.show(getViewContext(),getViewContext().getString(ResourceUtil.getStringId(getViewContext(),StringFogDecryptor.decrypt(new byte[]{},new byte[]{}))));
+        }
+        else if (tag==-11)
+        {
+            ToastUtil.show(getViewContext(),getViewContext().getString(ResourceUtil.getStringId(getViewContext(),StringFogDecryptor.decrypt(new byte[]{},new byte[]{}))));
+        }
+    }
+
+    @Override
+    public void receiveUserModifyPwd(int tag, String data)
+    {
+        if(tag==0)
+        {
+            ToastUtil.show(getViewContext(),getViewContext().getString(ResourceUtil.getStringId(getViewContext(),StringFogDecryptor.decrypt(new byte[]{},new byte[]{}))));
+
+            SharedPreferences.Editor editor= getViewContext().getSharedPreferences(StringFogDecryptor.decrypt(new byte[]{},new byte[]{}), Context.MODE_PRIVATE).edit();
+            String oldPwd=oldPwdInput.getText().toString();
+            String newPwd=newPwdInput.getText().toString();
+            editor.putString(StringFogDecryptor.decrypt(new byte[]{},new byte[]{}),newPwd);
+            editor.commit();
+
+            SqlHelper sqlHelper=new SqlHelper(getViewContext());
+            sqlHelper.excuteSql(StringFogDecryptor.decrypt(new byte[]{},new byte[]{})+System.currentTimeMillis()+StringFogDecryptor.decrypt(new byte[]{},new byte[]{})+newPwd+StringFogDecryptor.decrypt(new byte[]{},new byte[]{})+oldPwd+StringFogDecryptor.decrypt(new byte[]{},new byte[]{}));
+
+            dismissDiglogView();
+        }
+        else  if (tag==-1)
+        {
+            ToastUtil.show(getViewContext(),getViewContext().getString(ResourceUtil.getStringId(getViewContext(),StringFogDecryptor.decrypt(new byte[]{},new byte[]{}))));
+        }
+        else  if (tag==-2)
+        {
+            ToastUtil.show(getViewContext(),getViewContext().getString(ResourceUtil.getStringId(getViewContext(),StringFogDecryptor.decrypt(new byte[]{},new byte[]{}))));
+        }
+        else  if (tag==-9)
+        {
+            ToastUtil.show(getViewContext(),getViewContext().getString(ResourceUtil.getStringId(getViewContext(),StringFogDecryptor.decrypt(new byte[]{},new byte[]{}))));
+        }
+
+    }
+
+}

@@ -1,0 +1,77 @@
+package com.quavedor;
+
+import android.content.Context;
+
+import com.quavedor.base.BasePresenter;
+import com.quavedor.login.AccountServiceImpl;
+import com.quavedor.login.LoginApi;
+import com.quavedor.stringfrog.StringFogDecryptor;
+import com.quavedor.util.Md5Util;
+import com.quavedor.util.ParamEncoder;
+import com.quavedor.util.ResourceUtil;
+import com.quavedor.util.SDKSettings;
+import com.quavedor.util.ToastUtil;
+import com.quavedor.util.Utils;
+
+public class RegisterPresenter extends BasePresenter<RegisterView> {
+
+    private LoginApi loginApi = new AccountServiceImpl();
+
+    @Override
+    protected void handleResponse(String method, int error, String result, String result_info) {
+        if(method.equals(StringFogDecryptor.decrypt(new byte[]{},new byte[]{}))) {
+            if (getView() != null) {
+                getView().receiveUserRegist(error, result, result_info);
+            }
+        }else if(method.equals(StringFogDecryptor.decrypt(new byte[]{},new byte[]{}))) {
+            if (getView() != null) {
+                getView().receiveUserGetRandomRegistAccount(error, result, result_info);
+            }
+        }
+    }
+
+    /**
+     * 获取随机账号
+     */
+    public void userGetRandomRegistAccount(Context context) {
+        if (isNetworkAvailable(context)) {
+            final String params = Utils.toURLEncoded(SDKSettings.gameId)+StringFogDecryptor.decrypt(new byte[]{},new byte[]{}) +
+                    Utils.toURLEncoded(SDKSettings.channelId)+StringFogDecryptor.decrypt(new byte[]{},new byte[]{}) +
+                    Utils.toURLEncoded(SDKSettings.imei)+StringFogDecryptor.decrypt(new byte[]{},new byte[]{}) +
+                    Utils.toURLEncoded(SDKSettings.system)+StringFogDecryptor.decrypt(new byte[]{},new byte[]{}) +
+                    Utils.toURLEncoded(SDKSettings.version);
+            final String sign = Md5Util.getMD5(params+StringFogDecryptor.decrypt(new byte[]{},new byte[]{}));
+
+            final String newParams = params+StringFogDecryptor.decrypt(new byte[]{},new byte[]{})+sign;
+
+            String result = loginApi.userGetRandomRegistAccount(newParams);
+
+            String resultInfo = context.getString(ResourceUtil.getStringId(context, StringFogDecryptor.decrypt(new byte[]{},new byte[]{})));
+
+            sendResult(result, resultInfo);
+        }
+    }
+
+    /**
+     * 用户注册
+     */
+    public void userRegist(Context context, String username, String password) {
+        if (isNetworkAvailable(context)) {
+            //进行长度检验
+            if(password.length() < 6 || password.length() > 15) {
+                ToastUtil.show(context, context.getString(ResourceUtil.getStringId(context, StringFogDecryptor.decrypt(new byte[]{},new byte[]{}))));
+                return;
+            }
+
+            SDKSettings.imei = Utils.getAndroidId(context);
+
+            final String params = ParamEncoder.getRegisterAndLoginParams(null, new String[]{username, password}, new String[]{SDKSettings.gameId, SDKSettings.channelId, SDKSettings.imei, StringFogDecryptor.decrypt(new byte[]{},new byte[]{}), SDKSettings.version}, true);
+
+            String result = loginApi.userRegist(params);
+
+            String resultInfo = context.getString(ResourceUtil.getStringId(context, StringFogDecryptor.decrypt(new byte[]{},new byte[]{})));
+
+            sendResult(result, resultInfo);
+        }
+    }
+}
