@@ -24,7 +24,7 @@ public class AccountPresenter extends BasePresenter<LoginView> {
     }
 
     @Override
-    protected void handleResponse(String type, int resultCode, String errMsg, String ftype) {
+    protected void handleResult(String type, int resultCode, String errMsg, String ftype) {
         if (type.equals(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}))){
             if (getView() != null)
                 getView().receiveUserGetRegistCode(resultCode,errMsg);
@@ -55,7 +55,7 @@ public class AccountPresenter extends BasePresenter<LoginView> {
             String[] params = {username, password};
             String[] params_not = {gameId, channelId, imei, platform, gameVersion};
             String data = ParamEncoder.getRegisterAndLoginParams(null, params, params_not, true);
-            sendRequest(loginService.userLogin(data), context.getString(ResourceUtil.getStringId(context, StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}))));
+            startRequest(loginService.userLogin(data), context.getString(ResourceUtil.getStringId(context, StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}))));
         }
     }
 
@@ -72,7 +72,7 @@ public class AccountPresenter extends BasePresenter<LoginView> {
             String[] params_not = {phone};
             String[] params_no = {platform};
             String data = ParamEncoder.getRegisterAndLoginParams(params,params_not,params_no,false);
-            sendRequest(loginService.userGetRegistCode(data), context.getString(ResourceUtil.getStringId(context, StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}))));
+            startRequest(loginService.userGetRegistCode(data), context.getString(ResourceUtil.getStringId(context, StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}))));
         }
     }
 
@@ -102,7 +102,7 @@ public class AccountPresenter extends BasePresenter<LoginView> {
                     String[] params = {username, password};
                     String[] params_not = {gameId, channelId, imei, platform, gameVersion};
                     String data = ParamEncoder.getPhoneRegistParams(params, params_not, code, false);
-                    sendRequest(loginService.userPhoneSetPwd(data), context.getString(ResourceUtil.getStringId(context, StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}))));
+                    startRequest(loginService.userPhoneSetPwd(data), context.getString(ResourceUtil.getStringId(context, StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}))));
                     return;
                 }
                 purl = StringFogDecryptor.decrypt(new byte[]{}, new byte[]{});
@@ -122,7 +122,7 @@ public class AccountPresenter extends BasePresenter<LoginView> {
                 String platform = StringFogDecryptor.decrypt(new byte[]{}, new byte[]{});
                 String[] params = {username};
                 String[] params_not = {platform, verifyCode};
-                sendRequest(loginService.userPhoneRegist(ParamEncoder.getRegisterAndLoginParams(null, params, params_not, false)), context.getString(ResourceUtil.getStringId(context, StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}))));
+                startRequest(loginService.userPhoneRegist(ParamEncoder.getRegisterAndLoginParams(null, params, params_not, false)), context.getString(ResourceUtil.getStringId(context, StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}))));
                 return;
             }
             ToastUtil.show(context, purl);

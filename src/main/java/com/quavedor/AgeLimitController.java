@@ -278,7 +278,7 @@ public class AgeLimitController {
     }
 
     private void showBindPhone(boolean showCheckAccountDialog) {
-        new BindPhoneView(activity, new BindPhoneCallback() {
+        new BindPhoneDialog(activity, new BindPhoneCallback() {
             @Override
             public void onSuccess() {
                 if (status.equals(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}))) {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.quavedor.base.BaseDialog;
 import com.quavedor.base.BasePresenter;
-import com.quavedor.stringfrog.XLDecryptor;
+import com.quavedor.stringfrog.StringFogDecryptor;
 import com.quavedor.util.ResourceUtil;
 import com.quavedor.util.SDKSettings;
 import com.quavedor.util.Utils;
@@ -26,7 +26,7 @@ public class AssetTextDialog extends BaseDialog implements View.OnClickListener 
 	private Button closeButton;
 
 	public AssetTextDialog(Context context) {
-		super(context, ResourceUtil.getStyleId(context, XLDecryptor.decrypt(
+		super(context, ResourceUtil.getStyleId(context, StringFogDecryptor.decrypt(
 				new byte[] {}, new byte[] {})));
 	}
 
@@ -35,7 +35,7 @@ public class AssetTextDialog extends BaseDialog implements View.OnClickListener 
 		try {
 			StringBuilder buffer = new StringBuilder();
 			InputStream input = getViewContext().getAssets().open(
-					XLDecryptor.decrypt(new byte[] {}, new byte[] {}));
+					StringFogDecryptor.decrypt(new byte[] {}, new byte[] {}));
 			BufferedReader reader = new BufferedReader(
 					new InputStreamReader(input));
 			String line;
@@ -58,32 +58,32 @@ public class AssetTextDialog extends BaseDialog implements View.OnClickListener 
 	@Override
 	protected void bindViews(ViewHolder holder) {
 		if (!SDKSettings.isShowLogo) {
-			holder.setInVisible(ResourceUtil.getId(getViewContext(), XLDecryptor.decrypt(
+			holder.setInVisible(ResourceUtil.getId(getViewContext(), StringFogDecryptor.decrypt(
 							new byte[] {}, new byte[] {})));
 		}
 
 		closeButton = (Button) holder.getView(ResourceUtil.getId(
-				getViewContext(), XLDecryptor.decrypt(new byte[] {}, new byte[] {})));
+				getViewContext(), StringFogDecryptor.decrypt(new byte[] {}, new byte[] {})));
 		closeButton.setOnClickListener(this);
 
 		TextView contentTxtView = (TextView) holder.getView(ResourceUtil.getId(
-				getViewContext(), XLDecryptor.decrypt(new byte[] {}, new byte[] {})));
+				getViewContext(), StringFogDecryptor.decrypt(new byte[] {}, new byte[] {})));
 		contentTxtView.setText(readAssetText()); // 设置文本内容
 
 		ScrollView scrollView = (ScrollView) holder.getView(ResourceUtil.getId(
-				getViewContext(), XLDecryptor.decrypt(new byte[] {}, new byte[] {})));
+				getViewContext(), StringFogDecryptor.decrypt(new byte[] {}, new byte[] {})));
 		/*
 		 * 读取配置值来确定到底显示文本还是显示网页
 		 */
 		String webpage_value = Utils.getParamCnfValuebyKey(getViewContext(),
-				XLDecryptor.decrypt(new byte[] {}, new byte[] {}), XLDecryptor.decrypt(new byte[] {},
+				StringFogDecryptor.decrypt(new byte[] {}, new byte[] {}), StringFogDecryptor.decrypt(new byte[] {},
 						new byte[] {}));
 		RelativeLayout relativeLayout = (RelativeLayout) holder.getView(ResourceUtil.getId(
-				getViewContext(), XLDecryptor.decrypt(new byte[] {}, new byte[] {})));
+				getViewContext(), StringFogDecryptor.decrypt(new byte[] {}, new byte[] {})));
 		if (!webpage_value.equals("")) {
 			// 显示WebView
 			WebView webView = (WebView) holder.getView(ResourceUtil.getId(
-					getViewContext(), XLDecryptor.decrypt(new byte[] {}, new byte[] {})));
+					getViewContext(), StringFogDecryptor.decrypt(new byte[] {}, new byte[] {})));
 			webView.loadUrl(webpage_value);
 
 			webView.setVisibility(View.VISIBLE);
@@ -95,14 +95,14 @@ public class AssetTextDialog extends BaseDialog implements View.OnClickListener 
 
 	@Override
 	protected int getLayoutId() {
-		return ResourceUtil.getLayoutId(getViewContext(), XLDecryptor.decrypt(
+		return ResourceUtil.getLayoutId(getViewContext(), StringFogDecryptor.decrypt(
 				new byte[] {}, new byte[] {}));
 	}
 
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		if (id == ResourceUtil.getId(getViewContext(), XLDecryptor.decrypt(new byte[] {}, new byte[] {}))) {
+		if (id == ResourceUtil.getId(getViewContext(), StringFogDecryptor.decrypt(new byte[] {}, new byte[] {}))) {
 			dismissDiglogView();
 		}
 	}

@@ -15,6 +15,7 @@ import android.widget.TabWidget;
 import android.widget.TextView;
 
 import com.quavedor.base.BaseDialog;
+import com.quavedor.bindPhone.BindPhoneCallback;
 import com.quavedor.stringfrog.StringFogDecryptor;
 import com.quavedor.util.ResourceUtil;
 import com.quavedor.util.ToastUtil;
@@ -57,8 +58,16 @@ public class BindPhoneDialog extends BaseDialog<BindPhoneView, UserBandPhonePres
         }
     };
 
+    private BindPhoneCallback bindPhoneCallback;
+
     public BindPhoneDialog(Context context) {
         super(context, ResourceUtil.getStyleId(context, StringFogDecryptor.decrypt(new byte[]{}, new byte[]{})));
+    }
+
+    /** The bind step of the real-name check: callback hears when the phone is bound. */
+    public BindPhoneDialog(Context context, BindPhoneCallback callback, String realName, String idCard, String userId) {
+        this(context);
+        this.bindPhoneCallback = callback;
     }
 
     @Override
@@ -121,7 +130,7 @@ public class BindPhoneDialog extends BaseDialog<BindPhoneView, UserBandPhonePres
     }
 
     @Override
-    protected int getLayout() {
+    protected int getLayoutId() {
         return ResourceUtil.getLayoutId(getViewContext(), StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}));
     }
 
@@ -133,12 +142,12 @@ public class BindPhoneDialog extends BaseDialog<BindPhoneView, UserBandPhonePres
             String phone = phoneInput.getText().toString();
             String pwd = passwordInput.getText().toString();
             String confirm = confirmInput.getText().toString();
-            phoneBindApi.userBandPhone(getViewContext(), phone, pwd, code, confirm);
+            presenter.userBandPhone(getViewContext(), phone, pwd, code, confirm);
         } else if (id == ResourceUtil.getId(getViewContext(), StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}))) {
             String code = codeInput.getText().toString();
             String phone = phoneInput.getText().toString();
             String pwd = passwordInput.getText().toString();
-            phoneBindApi.userBandPhoneGetCode(getViewContext(), phone, pwd, code);
+            presenter.userBandPhoneGetCode(getViewContext(), phone, pwd, code);
         } else if (id == ResourceUtil.getId(getViewContext(), StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}))) {
             DialogManager.getInstance().startDialogView(getViewContext(), PwdDialogView.class);
             dismissDiglogView();
@@ -151,6 +160,9 @@ public class BindPhoneDialog extends BaseDialog<BindPhoneView, UserBandPhonePres
             ToastUtil.show(getViewContext(), getViewContext().getString(ResourceUtil.getStringId(getViewContext(), StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}))));
             cancelCountDown();
             dismissDiglogView();
+            if (bindPhoneCallback != null) {
+                bindPhoneCallback.onSuccess();
+            }
         } else if (resultCode == -1) {
             ToastUtil.show(getViewContext(), getViewContext().getString(ResourceUtil.getStringId(getViewContext(), StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}))));
         }

@@ -35,7 +35,7 @@ public class DialogManager {
                 if (topView == null){
                     return;
                 }
-                popOneDialogView(topView);
+                dismissDialogView(topView);
             }
         }
     }

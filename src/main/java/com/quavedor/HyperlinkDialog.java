@@ -18,7 +18,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.quavedor.stringfrog.XLDecryptor;
+import com.quavedor.stringfrog.StringFogDecryptor;
 import com.quavedor.util.ResourceUtil;
 import com.quavedor.util.SDKSettings;
 
@@ -35,7 +35,7 @@ public class HyperlinkDialog extends Dialog {
 	private Activity activity;
 
 	public HyperlinkDialog(Activity activity) {
-		super(activity, ResourceUtil.getStyleId(activity, XLDecryptor.decrypt(new byte[] {}, new byte[] {})));
+		super(activity, ResourceUtil.getStyleId(activity, StringFogDecryptor.decrypt(new byte[] {}, new byte[] {})));
 		this.activity = activity;
 
 		this.title = "";
@@ -67,11 +67,11 @@ public class HyperlinkDialog extends Dialog {
 
 	private void initViews() {
 
-		this.titleView = (TextView) findViewById(ResourceUtil.getId(activity, XLDecryptor.decrypt(
+		this.titleView = (TextView) findViewById(ResourceUtil.getId(activity, StringFogDecryptor.decrypt(
 				new byte[] {}, new byte[] {})));
-		this.contentView = (TextView) findViewById(ResourceUtil.getId(activity, XLDecryptor.decrypt(
+		this.contentView = (TextView) findViewById(ResourceUtil.getId(activity, StringFogDecryptor.decrypt(
 				new byte[] {}, new byte[] {})));
-		this.closeButton = (Button) findViewById(ResourceUtil.getId(activity, XLDecryptor.decrypt(
+		this.closeButton = (Button) findViewById(ResourceUtil.getId(activity, StringFogDecryptor.decrypt(
 				new byte[] {}, new byte[] {})));
 		final HyperlinkDialog dialog = this;
 
@@ -80,7 +80,7 @@ public class HyperlinkDialog extends Dialog {
 		contentView.setTextIsSelectable(true);// 选中文本
 		contentView.setClickable(true);
 
-		Pattern pattern = Pattern.compile(XLDecryptor.decrypt(new byte[] {}, new byte[] {}), Pattern.CASE_INSENSITIVE);
+		Pattern pattern = Pattern.compile(StringFogDecryptor.decrypt(new byte[] {}, new byte[] {}), Pattern.CASE_INSENSITIVE);
 		Matcher matcher = pattern.matcher((this.content == null || this.content.equals("")) ? SDKSettings.lb_content
 				: this.content);
 		String text = (this.content == null || this.content.equals("")) ? SDKSettings.lb_content : this.content;
@@ -111,7 +111,7 @@ public class HyperlinkDialog extends Dialog {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(ResourceUtil.getLayoutId(activity, XLDecryptor.decrypt(new byte[] {}, new byte[] {})));
+		setContentView(ResourceUtil.getLayoutId(activity, StringFogDecryptor.decrypt(new byte[] {}, new byte[] {})));
 
 		initViews();
 	}
@@ -127,13 +127,13 @@ public class HyperlinkDialog extends Dialog {
 		public void onClick(View widget) {
 
 			Uri uri = Uri.parse(this.url);
-			Intent it = new Intent(XLDecryptor.decrypt(new byte[] {}, new byte[] {}), uri);
+			Intent it = new Intent(StringFogDecryptor.decrypt(new byte[] {}, new byte[] {}), uri);
 			getContext().startActivity(it);
 		}
 
 		@Override
 		public void updateDrawState(TextPaint ds) {
-			ds.setColor(Color.parseColor(XLDecryptor.decrypt(new byte[] {}, new byte[] {})));
+			ds.setColor(Color.parseColor(StringFogDecryptor.decrypt(new byte[] {}, new byte[] {})));
 			ds.setUnderlineText(true);
 		}
 	}

@@ -23,9 +23,8 @@ import android.widget.TextView;
 
 import com.quavedor.NXBAdvertise.AdvertiseManager;
 import com.quavedor.base.BaseDialog;
-import com.quavedor.sdk.SDKEntry;
+import com.deepsea.sdk.SDKEntry;
 import com.quavedor.stringfrog.StringFogDecryptor;
-import com.quavedor.usercenter.NoticeDialog;
 import com.quavedor.util.ResourceUtil;
 import com.quavedor.util.SDKSettings;
 import com.quavedor.util.SHLog;
@@ -90,7 +89,7 @@ public class LoginDialog extends BaseDialog<LoginView2, LoginPresenter> implemen
     }
 
     @Override
-    protected void initViews(ViewHolder holder) {
+    protected void bindViews(ViewHolder holder) {
         Context context = this.getViewContext();
 
         this.phoneField = (EditText) holder.getView(
@@ -121,7 +120,7 @@ public class LoginDialog extends BaseDialog<LoginView2, LoginPresenter> implemen
                 ResourceUtil.getId(context, StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}))
         );
 
-        TextView tipView = (TextView) holder.findViewById(
+        TextView tipView = (TextView) holder.getView(
                 ResourceUtil.getId(context, StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}))
         );
 
@@ -144,7 +143,7 @@ public class LoginDialog extends BaseDialog<LoginView2, LoginPresenter> implemen
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return ResourceUtil.getLayoutId(this.getViewContext(), StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}));
     }
 
@@ -409,7 +408,7 @@ public class LoginDialog extends BaseDialog<LoginView2, LoginPresenter> implemen
                 this.cancelCountDown();
                 String password = this.passwordField.getEditableText().toString();
                 String phoneNumber = this.phoneField.getEditableText().toString();
-                this.phoneBindApi.userPhoneFinishRegist(this.getViewContext(), phoneNumber, password, this.pendingToken);
+                this.presenter.userPhoneFinishRegist(this.getViewContext(), phoneNumber, password, this.pendingToken);
             }
             case -8 -> {
                 ToastUtil.show(this.getViewContext(), this.getViewContext().getString(ResourceUtil.getStringId(this.getViewContext(), StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}))));
@@ -431,7 +430,7 @@ public class LoginDialog extends BaseDialog<LoginView2, LoginPresenter> implemen
             ToastUtil.show(this.getViewContext(), StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}));
         } else {
             String password = this.registPasswordField.getText().toString();
-            this.phoneBindApi.userRegist(this.getViewContext(), "", password);
+            this.presenter.userRegist(this.getViewContext(), "", password);
         }
     }
 
@@ -462,7 +461,7 @@ public class LoginDialog extends BaseDialog<LoginView2, LoginPresenter> implemen
                             + StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}) + "0"
                             + StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}));
 
-                    this.phoneBindApi.receiveUserLogin(this.getViewContext(), userId, password);
+                    this.presenter.receiveUserLogin(this.getViewContext(), userId, password);
                 }
                 case -99 -> {
                     msg = this.getViewContext().getString(ResourceUtil.getStringId(this.getViewContext(), StringFogDecryptor.decrypt(new byte[]{}, new byte[]{})));
@@ -495,13 +494,13 @@ public class LoginDialog extends BaseDialog<LoginView2, LoginPresenter> implemen
             String phoneNumber = this.phoneField.getText().toString();
             String verifyCode = this.verifyCodeField.getText().toString();
             String password = this.passwordField.getText().toString();
-            this.phoneBindApi.userPhoneRegist(this.getViewContext(), phoneNumber, verifyCode);
+            this.presenter.userPhoneRegist(this.getViewContext(), phoneNumber, verifyCode);
         }
     }
 
     private void requestRegistCode() {
         String phoneNumber = this.phoneField.getText().toString();
-        this.phoneBindApi.userGetRegistCode(this.getViewContext(), phoneNumber);
+        this.presenter.userGetRegistCode(this.getViewContext(), phoneNumber);
     }
 
     private void cancelCountDown() {

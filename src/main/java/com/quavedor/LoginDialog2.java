@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.quavedor.NXBAdvertise.AdvertiseManager;
 import com.quavedor.base.BaseDialog;
-import com.quavedor.sdk.SDKEntry;
+import com.deepsea.sdk.SDKEntry;
 import com.quavedor.stringfrog.StringFogDecryptor;
 import com.quavedor.util.ResourceUtil;
 import com.quavedor.util.SDKSettings;
@@ -196,7 +196,7 @@ public class LoginDialog2 extends BaseDialog<LoginView3, LoginPresenter2> implem
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return ResourceUtil.getLayoutId(getViewContext(), StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}));
     }
 
@@ -248,13 +248,13 @@ public class LoginDialog2 extends BaseDialog<LoginView3, LoginPresenter2> implem
     private void loginWithPhone() {
         String phone = phoneField.getText().toString();
         String verifyCode = verifyCodeField.getText().toString();
-        phoneBindApi.mobileLogin(getViewContext(), phone, verifyCode);
+        presenter.mobileLogin(getViewContext(), phone, verifyCode);
     }
 
     private void loginWithAccount() {
         String account = accountField.getText().toString();
         String pass = passwordField.getText().toString();
-        phoneBindApi.userLogin(getViewContext(), account, pass);
+        presenter.userLogin(getViewContext(), account, pass);
     }
 
     /**
@@ -262,7 +262,7 @@ public class LoginDialog2 extends BaseDialog<LoginView3, LoginPresenter2> implem
      */
     private void sendVerifyCode() {
         String phone = phoneField.getText().toString();
-        phoneBindApi.getVerifyCode(getViewContext(), phone);
+        presenter.getVerifyCode(getViewContext(), phone);
     }
 
     @Override

@@ -26,7 +26,7 @@ public class LoginPresenter extends BasePresenter<LoginView2> {
     }
 
     @Override
-    protected void dispatchResult(String tag, int code, String message, String data) {
+    protected void handleResult(String tag, int code, String message, String data) {
 
         if (tag.equals(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}))) {
 
@@ -58,7 +58,7 @@ public class LoginPresenter extends BasePresenter<LoginView2> {
 
 
     public void receiveUserLogin(Context context, String accountName, String password) {
-        if (isRequestAllowed(context)){
+        if (canRequest(context)){
             if (!TextUtils.isEmpty(accountName) && !TextUtils.isEmpty(password)) {
                 String gameId = SDKSettings.gameId;
                 String channelId = SDKSettings.channelId;
@@ -76,7 +76,7 @@ public class LoginPresenter extends BasePresenter<LoginView2> {
     }
 
     public void userGetRandomRegistAccount(Context context) {
-        if (isRequestAllowed(context)){
+        if (canRequest(context)){
             String gameId = Utils.toURLEncoded(SDKSettings.gameId);
             String channelId = Utils.toURLEncoded(SDKSettings.channelId);
             String imei = Utils.toURLEncoded(SDKSettings.imei);
@@ -105,7 +105,7 @@ public class LoginPresenter extends BasePresenter<LoginView2> {
 
     public void userGetRegistCode(Context context, String phoneNumber) {
 
-        if (isRequestAllowed(context)){
+        if (canRequest(context)){
             if (!Utils.isPhoneNumber(phoneNumber)) {
                 ToastUtil.show(context, context.getString(ResourceUtil.getStringId(context, StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}))));
             } else{
@@ -121,7 +121,7 @@ public class LoginPresenter extends BasePresenter<LoginView2> {
     }
 
     public void userPhoneFinishRegist(Context context, String phoneNumber, String password, String msgData) {
-        if (isRequestAllowed(context)){
+        if (canRequest(context)){
             String errorMSGCode = null;
             String verifyCode = null;
             if (!Utils.isPhoneNumber(phoneNumber)) {
@@ -155,7 +155,7 @@ public class LoginPresenter extends BasePresenter<LoginView2> {
     }
 
     public void userPhoneRegist(Context context, String phoneNumber, String password) {
-        if (isRequestAllowed(context)){
+        if (canRequest(context)){
             String errorMessage = null;
             if (!Utils.isPhoneNumber(phoneNumber)) {
                 errorMessage = StringFogDecryptor.decrypt(new byte[]{}, new byte[]{});
@@ -174,7 +174,7 @@ public class LoginPresenter extends BasePresenter<LoginView2> {
     }
 
     public void userRegist(Context context, String username, String password) {
-        if (isRequestAllowed(context)){
+        if (canRequest(context)){
             if (password.length() >= 6 && password.length() <= 15) {
                 SDKSettings.imei = Utils.getAndroidId(context);
                 String accountName = username;

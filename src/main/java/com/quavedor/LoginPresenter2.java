@@ -36,7 +36,7 @@ public class LoginPresenter2 extends BasePresenter<LoginView3> {
     }
 
     public void getVerifyCode(Context context, String loginTel) {
-        if (checkNetwork(context)) { //判断网络
+        if (canRequest(context)) { //判断网络
             if (TextUtils.isEmpty(loginTel)) {
                 // 出现错误提示
                 String text = context.getString(ResourceUtil.getStringId(
@@ -48,14 +48,14 @@ public class LoginPresenter2 extends BasePresenter<LoginView3> {
                 String url = loginApi.userGetMobileLoginVerifyCode(param);
                 String showToast = context.getString(ResourceUtil.getStringId(
                         context, StringFogDecryptor.decrypt(new byte[]{}, new byte[]{})));
-                request(url, showToast);
+                startRequest(url, showToast);
             }
         }
 
     }
 
     public void mobileLogin(Context context, String loginTel, String verifyCode) {
-        if (checkNetwork(context)) { //判断网络
+        if (canRequest(context)) { //判断网络
             String tip = null;
             //验证手机号和验证码
             if (!Utils.isPhoneNumber(loginTel)) {
@@ -72,14 +72,14 @@ public class LoginPresenter2 extends BasePresenter<LoginView3> {
                 String url = loginApi.userMobileLogin(mobileLoginParams);
                 String showToast = context.getString(ResourceUtil.getStringId(
                         context, StringFogDecryptor.decrypt(new byte[]{}, new byte[]{})));
-                request(url, showToast);
+                startRequest(url, showToast);
             }
 
         }
     }
 
     public void userLogin(Context context, String username, String password) {
-        if (checkNetwork(context)) { //判断网络
+        if (canRequest(context)) { //判断网络
             String showToast = null;
             if (TextUtils.isEmpty(username) || TextUtils.isEmpty(password)) {
                 showToast = context.getString(ResourceUtil.getStringId(
@@ -99,7 +99,7 @@ public class LoginPresenter2 extends BasePresenter<LoginView3> {
                 String url = loginApi.userLogin(userLoginParams);
                 String text = context.getString(ResourceUtil.getStringId(
                         context, StringFogDecryptor.decrypt(new byte[]{}, new byte[]{})));
-                request(url, text);
+                startRequest(url, text);
             }
         }
     }

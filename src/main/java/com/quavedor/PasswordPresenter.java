@@ -17,7 +17,7 @@ public class PasswordPresenter extends BasePresenter<PasswordView> {
 	private LoginApi accountService = new AccountServiceImpl();
 
 	@Override
-	protected void dispatchResult(String msg, int resultCode, String key, String data) {
+	protected void handleResult(String msg, int resultCode, String key, String data) {
 		if(msg.equals(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}))) {
             if(getView() != null){
                 getView().receiveUserFindPwd(resultCode,key);

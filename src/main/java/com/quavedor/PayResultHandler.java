@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.quavedor.stringfrog.StringFogDecryptor;
-import com.quavedor.third.sdk.ThirdSDK;
+import com.deepsea.sdk.SDKEntry;
 import com.quavedor.util.HttpUtil;
 import com.quavedor.util.SHLog;
 
@@ -19,15 +19,15 @@ public class PayResultHandler extends Handler {
 
         SHLog.i(data);
         if (resultCode != 200) {
-            ThirdSDK.getInstance().getSdkCallback().onPayFinishCallback(false, StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}));
+            SDKEntry.getSdkInstance().getCallBack().onPayFinishCallback(false, StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}));
         } else {
             try {
                 JSONObject object = new JSONObject(data);
                 String code = object.optString(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}), "");
                 if (code != null && code.equals(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}))) {
-                    ThirdSDK.getInstance().getSdkCallback().onPayFinishCallback(true, StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}));
+                    SDKEntry.getSdkInstance().getCallBack().onPayFinishCallback(true, StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}));
                 } else {
-                    ThirdSDK.getInstance().getSdkCallback().onPayFinishCallback(false, object.optString(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}), ""));
+                    SDKEntry.getSdkInstance().getCallBack().onPayFinishCallback(false, object.optString(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}), ""));
                 }
             } catch (JSONException e1) {
                 e1.printStackTrace();

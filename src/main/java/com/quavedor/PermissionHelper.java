@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.PermissionInfo;
 import android.os.Build;
 
-import com.quavedor.stringfrog.StringCipher;
+import com.quavedor.stringfrog.StringFogDecryptor;
 import com.quavedor.util.SHLog;
 
 import java.lang.reflect.Constructor;
@@ -28,18 +28,18 @@ public class PermissionHelper {
 
     static {
         // Only checkPermissionName keeps its decoded value; the other results are discarded
-        StringCipher.decrypt(new byte[]{}, new byte[]{});
-        StringCipher.decrypt(new byte[]{}, new byte[]{});
-        checkPermissionName = StringCipher.decrypt(new byte[]{},
+        StringFogDecryptor.decrypt(new byte[]{}, new byte[]{});
+        StringFogDecryptor.decrypt(new byte[]{}, new byte[]{});
+        checkPermissionName = StringFogDecryptor.decrypt(new byte[]{},
                 new byte[]{});
-        StringCipher.decrypt(new byte[]{}, new byte[]{});
-        StringCipher.decrypt(new byte[]{}, new byte[]{});
-        StringCipher.decrypt(new byte[]{}, new byte[]{});
-        StringCipher.decrypt(new byte[]{},
+        StringFogDecryptor.decrypt(new byte[]{}, new byte[]{});
+        StringFogDecryptor.decrypt(new byte[]{}, new byte[]{});
+        StringFogDecryptor.decrypt(new byte[]{}, new byte[]{});
+        StringFogDecryptor.decrypt(new byte[]{},
                 new byte[]{});
-        StringCipher.decrypt(new byte[]{},
+        StringFogDecryptor.decrypt(new byte[]{},
                 new byte[]{});
-        StringCipher.decrypt(new byte[]{},
+        StringFogDecryptor.decrypt(new byte[]{},
                 new byte[]{});
         permissionNames = new String[]{};
         dangerPermissionList = new String[]{};
@@ -73,7 +73,7 @@ public class PermissionHelper {
     public static int checkSelfPermission(Activity activity,String permission,String methodName) {
         Object obj=null;
         try {
-            Class<?> obj1 = Class.forName(StringCipher.decrypt(new byte[]{}, new byte[]{}));
+            Class<?> obj1 = Class.forName(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}));
             Object object = obj1.newInstance();
             // Look up the named method reflectively
             Method method = obj1.getMethod(methodName, Context.class, String.class);
@@ -102,7 +102,7 @@ public class PermissionHelper {
         if (android.os.Build.VERSION.SDK_INT >= 28) {
 
             try {
-                Class<?> cls = Class.forName(StringCipher.decrypt(new byte[]{}, new byte[]{}));
+                Class<?> cls = Class.forName(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}));
                 Constructor<?> declaredConstructor = cls.getDeclaredConstructor(String.class);
                 declaredConstructor.setAccessible(true);
             } catch (Exception e) {
@@ -110,12 +110,12 @@ public class PermissionHelper {
             }
 
             try {
-                Class clazz = Class.forName(StringCipher.decrypt(new byte[]{}, new byte[]{}));
-                Method declaredFMethod = clazz.getDeclaredMethod(StringCipher.decrypt(new byte[]{},
+                Class clazz = Class.forName(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}));
+                Method declaredFMethod = clazz.getDeclaredMethod(StringFogDecryptor.decrypt(new byte[]{},
                         new byte[]{}));
                 declaredFMethod.setAccessible(true);
                 Object object = declaredFMethod.invoke(null);
-                Field field = clazz.getDeclaredField(StringCipher.decrypt(new byte[]{},
+                Field field = clazz.getDeclaredField(StringFogDecryptor.decrypt(new byte[]{},
                         new byte[]{}));
                 field.setAccessible(true);
                 field.setBoolean(object, true);
@@ -179,43 +179,43 @@ public class PermissionHelper {
      */
     public static void requestPermission(final Activity activity,int requestCode) {
 
-        if(SharedPrefsUtil.getBoolean(activity, StringCipher.decrypt(new byte[]{}, new byte[]{}))) {
+        if(SharedPrefsUtil.getBoolean(activity, StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}))) {
             return;
         }else{
-            SharedPrefsUtil.putBoolean(activity,StringCipher.decrypt(new byte[]{}, new byte[]{}),true);
+            SharedPrefsUtil.putBoolean(activity,StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}),true);
         }
         Context context=activity;
         if (context != null) {
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 String permission=permissionNames[requestCode];
                 try {
-                    if(checkSelfPermission(activity,permission,StringCipher.decrypt(new byte[]{}, new byte[]{})) != PermissionInfo.PROTECTION_NORMAL) {
-                        SHLog.i(StringCipher.decrypt(new byte[]{}, new byte[]{}));
-                        boolean mShouldRequest=shouldShowRequestPermissionRationale(activity, permission,StringCipher.decrypt(new byte[]{}, new byte[]{}));
+                    if(checkSelfPermission(activity,permission,StringFogDecryptor.decrypt(new byte[]{}, new byte[]{})) != PermissionInfo.PROTECTION_NORMAL) {
+                        SHLog.i(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}));
+                        boolean mShouldRequest=shouldShowRequestPermissionRationale(activity, permission,StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}));
                         if (mShouldRequest) {
-                            SHLog.i(StringCipher.decrypt(new byte[]{}, new byte[]{}));
-                            String tagRequest=StringCipher.decrypt(new byte[]{}, new byte[]{});
+                            SHLog.i(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}));
+                            String tagRequest=StringFogDecryptor.decrypt(new byte[]{}, new byte[]{});
                             requestPermissions(activity, new String[]{permission}, requestCode,tagRequest);
                         } else {
-                            String mTag=StringCipher.decrypt(new byte[]{}, new byte[]{});
+                            String mTag=StringFogDecryptor.decrypt(new byte[]{}, new byte[]{});
                             requestPermissions(activity, new String[]{permission}, requestCode,mTag);
                         }
                     } else {
-                        SHLog.i(StringCipher.decrypt(new byte[]{},
+                        SHLog.i(StringFogDecryptor.decrypt(new byte[]{},
                                 new byte[]{}));
                     }
                 } catch (RuntimeException e) {
-                    SHLog.i(StringCipher.decrypt(new byte[]{}, new byte[]{})+e.getMessage());
+                    SHLog.i(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{})+e.getMessage());
                 }
             }
         }
     }
 
     public static void requestPermission(final Activity activity,String[] myPermissions) {
-        if(SharedPrefsUtil.getBoolean(activity,StringCipher.decrypt(new byte[]{}, new byte[]{}))) {
+        if(SharedPrefsUtil.getBoolean(activity,StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}))) {
             return;
         }else{
-            SharedPrefsUtil.putBoolean(activity,StringCipher.decrypt(new byte[]{}, new byte[]{}),true);
+            SharedPrefsUtil.putBoolean(activity,StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}),true);
         }
         if(Build.VERSION.SDK_INT>= Build.VERSION_CODES.M) {
             String mCheckName=checkPermissionName;
@@ -230,7 +230,7 @@ public class PermissionHelper {
     public static boolean shouldShowRequestPermissionRationale(Activity activity,String permission,String methodName) {
         Object obj=null;
         try {
-            Class<?> obj1 = Class.forName(StringCipher.decrypt(new byte[]{}, new byte[]{}));
+            Class<?> obj1 = Class.forName(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}));
             Object object = obj1.newInstance();
             // Look up the named method reflectively
             Method method = obj1.getMethod(methodName, Activity.class, String.class);
@@ -255,7 +255,7 @@ public class PermissionHelper {
     public static void requestPermissions(Activity activity,String[] permission,int requestCode,String methodName) {
 
         try {
-            Class<?> obj1 = Class.forName(StringCipher.decrypt(new byte[]{}, new byte[]{}));
+            Class<?> obj1 = Class.forName(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}));
             Object object = obj1.newInstance();
             // Look up the named method reflectively
             Method method = obj1.getMethod(methodName, Activity.class, String[].class, int.class);

@@ -19,9 +19,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.quavedor.base.BaseDialog;
-import com.quavedor.login.LoginDialog;
-import com.quavedor.sdk.SDKEntry;
-import com.quavedor.sdk.callback.ExitCallback;
+import com.deepsea.sdk.SDKEntry;
+import com.deepsea.sdk.callback.ExitCallback;
 import com.quavedor.stringfrog.StringFogDecryptor;
 import com.quavedor.util.ResourceUtil;
 import com.quavedor.util.SDKSettings;
@@ -57,7 +56,7 @@ public class PhoneRegisterDialog extends BaseDialog<LoginView, AccountPresenter>
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return ResourceUtil.getLayoutId(getViewContext(), StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}));
     }
 
@@ -68,7 +67,7 @@ public class PhoneRegisterDialog extends BaseDialog<LoginView, AccountPresenter>
 
 
     @Override
-    protected void initView(ViewHolder holder) {
+    protected void bindViews(ViewHolder holder) {
         passwordEditText = (EditText) holder.getView(ResourceUtil.getId(getViewContext(), StringFogDecryptor.decrypt(new byte[]{}, new byte[]{})));
         phoneEditText = (EditText) holder.getView(ResourceUtil.getId(getViewContext(), StringFogDecryptor.decrypt(new byte[]{}, new byte[]{})));
         codeEditText = (EditText) holder.getView(ResourceUtil.getId(getViewContext(), StringFogDecryptor.decrypt(new byte[]{}, new byte[]{})));

@@ -72,7 +72,7 @@ public class PwdDialogView extends BaseDialog
     }
 
     @Override
-    protected int getLayoutRes()
+    protected int getLayoutId()
     {
         return ResourceUtil.getLayoutId(getViewContext(),StringFogDecryptor.decrypt(new byte[]{},new byte[]{}));
     }

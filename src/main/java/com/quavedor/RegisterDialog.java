@@ -20,11 +20,9 @@ import android.widget.TextView;
 
 import com.quavedor.NXBAdvertise.AdvertiseManager;
 import com.quavedor.base.BaseDialog;
-import com.quavedor.login.LoginDialog;
-import com.quavedor.sdk.SDKEntry;
-import com.quavedor.sdk.callback.ExitCallback;
+import com.deepsea.sdk.SDKEntry;
+import com.deepsea.sdk.callback.ExitCallback;
 import com.quavedor.stringfrog.StringFogDecryptor;
-import com.quavedor.usercenter.TitleDialog;
 import com.quavedor.util.ResourceUtil;
 import com.quavedor.util.SDKSettings;
 import com.quavedor.util.SHLog;
@@ -210,13 +208,13 @@ public class RegisterDialog extends BaseDialog<RegisterView, RegisterPresenter> 
                     SDKSettings.uid = uid;
                     SDKSettings.token = token;
                     if (!SDKSettings.lb_title.equals("")) {
-                        DialogManager.getInstance().startDialogView(getViewContext(), TitleDialog.class);
+                        DialogManager.getInstance().startDialogView(getViewContext(), HyperlinkDialog.class);
                     }
                     authManager.requestShowUnderAgeView(SDKSettings.uid, idcardVerify, userName, new AgeLimitCallback() {
                         @Override
                         public void isLoginLimit(boolean isLoginLimit) {
 
-                            SDKEntry.getSdkInstance().isLogin = true;
+                            SDKEntry.getSdkInstance().loggedIn = true;
                             SharedPreferences sp = getViewContext().getSharedPreferences(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}), Context.MODE_PRIVATE);
                             SharedPreferences.Editor edit = sp.edit();
                             edit.putString(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}), idcardVerify);

@@ -18,7 +18,7 @@ public class RegisterPresenter extends BasePresenter<RegisterView> {
     private LoginApi loginApi = new AccountServiceImpl();
 
     @Override
-    protected void handleResponse(String method, int error, String result, String result_info) {
+    protected void handleResult(String method, int error, String result, String result_info) {
         if(method.equals(StringFogDecryptor.decrypt(new byte[]{},new byte[]{}))) {
             if (getView() != null) {
                 getView().receiveUserRegist(error, result, result_info);
@@ -34,7 +34,7 @@ public class RegisterPresenter extends BasePresenter<RegisterView> {
      * 获取随机账号
      */
     public void userGetRandomRegistAccount(Context context) {
-        if (isNetworkAvailable(context)) {
+        if (canRequest(context)) {
             final String params = Utils.toURLEncoded(SDKSettings.gameId)+StringFogDecryptor.decrypt(new byte[]{},new byte[]{}) +
                     Utils.toURLEncoded(SDKSettings.channelId)+StringFogDecryptor.decrypt(new byte[]{},new byte[]{}) +
                     Utils.toURLEncoded(SDKSettings.imei)+StringFogDecryptor.decrypt(new byte[]{},new byte[]{}) +
@@ -48,7 +48,7 @@ public class RegisterPresenter extends BasePresenter<RegisterView> {
 
             String resultInfo = context.getString(ResourceUtil.getStringId(context, StringFogDecryptor.decrypt(new byte[]{},new byte[]{})));
 
-            sendResult(result, resultInfo);
+            startRequest(result, resultInfo);
         }
     }
 
@@ -56,7 +56,7 @@ public class RegisterPresenter extends BasePresenter<RegisterView> {
      * 用户注册
      */
     public void userRegist(Context context, String username, String password) {
-        if (isNetworkAvailable(context)) {
+        if (canRequest(context)) {
             //进行长度检验
             if(password.length() < 6 || password.length() > 15) {
                 ToastUtil.show(context, context.getString(ResourceUtil.getStringId(context, StringFogDecryptor.decrypt(new byte[]{},new byte[]{}))));
@@ -71,7 +71,7 @@ public class RegisterPresenter extends BasePresenter<RegisterView> {
 
             String resultInfo = context.getString(ResourceUtil.getStringId(context, StringFogDecryptor.decrypt(new byte[]{},new byte[]{})));
 
-            sendResult(result, resultInfo);
+            startRequest(result, resultInfo);
         }
     }
 }

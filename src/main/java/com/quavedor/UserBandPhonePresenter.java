@@ -42,7 +42,7 @@ public class UserBandPhonePresenter extends BasePresenter<BindPhoneView> {
      * @param code     验证码
      */
     public void userBandPhone(Context context, String userId, String password, String mobile, String code) {
-        if (!checkContext(context)) return;
+        if (!canRequest(context)) return;
 
         int toastMessageId = 0;
         String msg = "";
@@ -66,7 +66,7 @@ public class UserBandPhonePresenter extends BasePresenter<BindPhoneView> {
             String param = ParamEncoder.getRegisterAndLoginParams(null, req2, null, true);
             //userId, mobile, code
             msg = context.getString(ResourceUtil.getStringId(context, StringFogDecryptor.decrypt(new byte[]{}, new byte[]{})));
-            sendRequest(userService.userBandPhone(param), msg);
+            startRequest(userService.userBandPhone(param), msg);
             return;
         }
 
@@ -82,7 +82,7 @@ public class UserBandPhonePresenter extends BasePresenter<BindPhoneView> {
      * @param mobile   手机号
      */
     public void userBandPhoneGetCode(Context context, String uid, String password, String mobile) {
-        if (!checkContext(context)) return;
+        if (!canRequest(context)) return;
 
         int toastMessageId = 0;
         String msg = "";
@@ -107,7 +107,7 @@ public class UserBandPhonePresenter extends BasePresenter<BindPhoneView> {
             String params = ParamEncoder.getRegisterAndLoginParams(req1, req2, null, true);
             //game_id, channel_id, userId, password, mobile
             msg = context.getString(ResourceUtil.getStringId(context, StringFogDecryptor.decrypt(new byte[]{}, new byte[]{})));
-            sendRequest(userService.userBandPhoneGetCode(params), msg);
+            startRequest(userService.userBandPhoneGetCode(params), msg);
             return;
         }
 

@@ -9,7 +9,7 @@ import android.widget.ScrollView;
 
 import com.quavedor.base.BaseDialog;
 import com.quavedor.base.BasePresenter;
-import com.quavedor.stringfrog.XLDecryptor;
+import com.quavedor.stringfrog.StringFogDecryptor;
 import com.quavedor.util.ResourceUtil;
 import com.quavedor.util.SDKSettings;
 import com.quavedor.util.Utils;
@@ -20,7 +20,7 @@ public class WebPageDialog extends BaseDialog implements View.OnClickListener {
 	private Button closeButton;
 
 	public WebPageDialog(Context context) {
-		super(context, ResourceUtil.getStyleId(context, XLDecryptor.decrypt(
+		super(context, ResourceUtil.getStyleId(context, StringFogDecryptor.decrypt(
 						new byte[] {}, new byte[] {})));
 	}
 
@@ -32,29 +32,29 @@ public class WebPageDialog extends BaseDialog implements View.OnClickListener {
 	@Override
 	protected void bindViews(ViewHolder holder) {
 		if (!SDKSettings.isShowLogo) {
-			holder.setInVisible(ResourceUtil.getId(getViewContext(), XLDecryptor.decrypt(
+			holder.setInVisible(ResourceUtil.getId(getViewContext(), StringFogDecryptor.decrypt(
 							new byte[] {}, new byte[] {})));
 		}
 
-		closeButton = (Button) holder.getView(ResourceUtil.getId(getViewContext(), XLDecryptor.decrypt(
+		closeButton = (Button) holder.getView(ResourceUtil.getId(getViewContext(), StringFogDecryptor.decrypt(
 				new byte[] {}, new byte[] {})));
 		closeButton.setOnClickListener(this);
 
-		ScrollView scrollView=(ScrollView)holder.getView(ResourceUtil.getId(getViewContext(), XLDecryptor.decrypt(new byte[] {},new byte[] {})));
-		RelativeLayout relativeLayout=(RelativeLayout)holder.getView(ResourceUtil.getId(getViewContext(), XLDecryptor.decrypt(new byte[] {}, new byte[] {})));
+		ScrollView scrollView=(ScrollView)holder.getView(ResourceUtil.getId(getViewContext(), StringFogDecryptor.decrypt(new byte[] {},new byte[] {})));
+		RelativeLayout relativeLayout=(RelativeLayout)holder.getView(ResourceUtil.getId(getViewContext(), StringFogDecryptor.decrypt(new byte[] {}, new byte[] {})));
 		
 		
 		/*
 		 * 读取配置值来确定到底显示文本还是显示网页
 		 */
-		String webpage_value = Utils.getParamCnfValuebyKey(getViewContext(), XLDecryptor.decrypt(new byte[] {},
-				new byte[] {}), XLDecryptor.decrypt(new byte[] {}, new byte[] {}));
+		String webpage_value = Utils.getParamCnfValuebyKey(getViewContext(), StringFogDecryptor.decrypt(new byte[] {},
+				new byte[] {}), StringFogDecryptor.decrypt(new byte[] {}, new byte[] {}));
 		
 		if (!webpage_value.equals("")) {
 		
 			// 显示WebView
 			
-			WebView webView=(WebView)holder.getView(ResourceUtil.getId(getViewContext(), XLDecryptor.decrypt(new byte[] {},new byte[] {})));
+			WebView webView=(WebView)holder.getView(ResourceUtil.getId(getViewContext(), StringFogDecryptor.decrypt(new byte[] {},new byte[] {})));
 			webView.loadUrl(webpage_value);
 			webView.setVisibility(View.VISIBLE);
 			scrollView.setVisibility(View.INVISIBLE);
@@ -67,14 +67,14 @@ public class WebPageDialog extends BaseDialog implements View.OnClickListener {
 
 	@Override
 	protected int getLayoutId() {
-		return ResourceUtil.getLayoutId(getViewContext(), XLDecryptor.decrypt(
+		return ResourceUtil.getLayoutId(getViewContext(), StringFogDecryptor.decrypt(
 				new byte[] {}, new byte[] {}));
 	}
 
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		if (id == ResourceUtil.getId(getViewContext(), XLDecryptor.decrypt(new byte[] {}, new byte[] {}))) {
+		if (id == ResourceUtil.getId(getViewContext(), StringFogDecryptor.decrypt(new byte[] {}, new byte[] {}))) {
 			dismissDiglogView();
 		}
 	}

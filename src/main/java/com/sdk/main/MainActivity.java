@@ -28,7 +28,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.dimen.activity_horizontal_margin);
+		setContentView(R.layout.activity_main);
 		login_btn = (Button) findViewById(R.id.login_btn);
 		upload_btn = (Button) findViewById(R.id.upload_btn);
 		pay_btn = (Button) findViewById(R.id.pay_btn);

@@ -1,0 +1,6 @@
+package com.deepsea.sdk.callback;
+
+public interface ExitCallback {
+    /** isExit: the player confirmed leaving the game. */
+    void onExit(boolean isExit);
+}

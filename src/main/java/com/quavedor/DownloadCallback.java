@@ -1,0 +1,6 @@
+package com.quavedor;
+
+public interface DownloadCallback extends DownloadResultListener {
+    /** progress: percent of the file downloaded. */
+    void onProgress(int progress);
+}

@@ -1,0 +1,5 @@
+package com.quavedor;
+
+public interface DownloadResultListener {
+    void onDownloadResult(boolean isSuccess);
+}

@@ -1,0 +1,6 @@
+package com.quavedor;
+
+public interface UpdateResultCallback {
+    /** updated is false when the player declined the update. */
+    void callback(boolean updated);
+}
