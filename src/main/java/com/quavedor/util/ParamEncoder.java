@@ -36,7 +36,8 @@ public class ParamEncoder {
             }
         }
         if (sign) {
-            params.append("&sign=").append(Md5Util.getMD5(params + SDKSettings.appKey));
+            String signature = Md5Util.getMD5(params + SDKSettings.appKey);
+            params.append("&sign=").append(signature);
         }
         return params.toString();
     }
