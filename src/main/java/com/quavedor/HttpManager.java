@@ -147,7 +147,7 @@ public class HttpManager {
         requestCount++;
         executor.execute(new Runnable() {
             public void run() {
-                if (params.getMethod() == StringFogDecryptor.decrypt(new byte[]{}, new byte[]{})) {
+                if (params.getMethod().equals(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}))) {
                     sendPost(params.getBaseUrl() + params.getAPIPath(), params.getRequestFormParamMap(), callback);
                 } else {
                     sendGet(params.getBaseUrl() + params.getAPIPath(), params.getRequestFormParamMap(), callback);

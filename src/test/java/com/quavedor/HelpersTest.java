@@ -169,7 +169,7 @@ public class HelpersTest {
             params.setAPIPath("notice");
             HttpManager.getInstance().commitRequestTask(params, callback);
             Thread.sleep(500);
-            // its GET stops at a hidden string on the pool thread, before anything is sent
+            // its POST stops at a hidden property name on the pool thread, before anything is sent
             assertEquals(List.of(), server.requests);
         }
     }

@@ -1,6 +1,7 @@
 package com.deepsea.sdk;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
@@ -158,12 +159,12 @@ public class SDKEntry {
         dialog.setMessage(activity.getString(ResourceUtil.getStringId(activity, "exit_message")));
         dialog.setOnMyDialogClickListener(new ConfirmDialog.OnDialogClickListener() {
             @Override
-            public void onConfirmClick(android.app.Dialog d) {
+            public void onConfirmClick(Dialog d) {
                 callback.onExit(true);
             }
 
             @Override
-            public void onCancelClick(android.app.Dialog d) {
+            public void onCancelClick(Dialog d) {
                 callback.onExit(false);
             }
         });

@@ -61,7 +61,7 @@ public class UnderAgeLoginView extends Dialog implements View.OnClickListener {
         params.put("real_name", text("real_name"));
         params.put("id_card", text("id_card"));
         HttpUtil.doPostAsync(2, SDKSettings.serverUrl + "user/real_name", params,
-                new HttpCallback(activity, activity.getString(ResourceUtil.getStringId(activity, "verifying"))) {
+                new HttpCallback(null, "") {
                     @Override
                     public void onSuccess(int code, String body) {
                         if (code != 0) {
