@@ -1,12 +1,10 @@
+// Stand-in for the ad and attribution service that the SDK reports logins and registrations to.
+// The service is not part of this project; this stand-in sends nothing.
 package com.quavedor.NXBAdvertise;
 
 import android.app.Activity;
 import android.content.Context;
 
-/**
- * Stand-in for the ad and attribution service that the SDK reports logins and registrations to.
- * The service is not part of this project; this stand-in sends nothing.
- */
 public class AdvertiseManager {
     private static AdvertiseManager manager;
 
