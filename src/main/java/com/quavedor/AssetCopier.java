@@ -17,13 +17,14 @@ public class AssetCopier
      */
     private static void writeStreamToFile(InputStream in, String path) throws IOException {
         ensureParentDirs(path);
-        byte[] buff = new byte[in.available()];
-        in.read(buff);
-        in.close();
+        byte[] buff = new byte[8 * 1024];
         File f = new File(path);
         f.createNewFile();
         FileOutputStream out = new FileOutputStream(f);
-        out.write(buff);
+        for (int len; (len = in.read(buff)) != -1; ) {
+            out.write(buff, 0, len);
+        }
+        in.close();
         out.close();
     }
 
@@ -38,7 +39,7 @@ public class AssetCopier
         }
         File parentDir = new File(parentPath);
         if (!parentDir.exists()) {
-            parentDir.mkdir();
+            parentDir.mkdirs();
         }
     }
     public static boolean copyAssetDirToFiles(Context context, String srcFileName, String destFileParh)

@@ -20,18 +20,19 @@ public class FileDownloader {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                RandomAccessFile accessFile = null;
+                HttpURLConnection connection = null;
                 try {
                     byte[] buffer = new byte[8 * 1024];
                     File path = new File(downloadInfo.getPath());
                     if (!path.exists()) {
                         path.mkdirs();
                     }
-                    RandomAccessFile accessFile;
                     File file = new File(downloadInfo.getPath() + StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}) + downloadInfo.getName());
                     accessFile = new RandomAccessFile(file, StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}));
 
                     URL url = new URL(downloadInfo.getUrl());
-                    HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                    connection = (HttpURLConnection) url.openConnection();
 
                     connection.setConnectTimeout(60 * 1000);
                     connection.setReadTimeout(60 * 1000);
@@ -56,7 +57,7 @@ public class FileDownloader {
                             break;
                         accessFile.write(buffer, 0, len); // 写入文件
                         downloadInfo.setCompletedLen(downloadInfo.getCompletedLen() + len);
-                        count = downloadInfo.getCompletedLen() + len;
+                        count = downloadInfo.getCompletedLen();
                         long currentTime = System.currentTimeMillis();
                         if (currentTime - time > 200) {
                             int progress;
@@ -74,10 +75,21 @@ public class FileDownloader {
                     }
 
 
-                } catch (IOException e) {
+                } catch (IOException | NumberFormatException e) {
                 downloadCallback.onDownloadResult(false);
                     e.printStackTrace();
                     Log.i(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}),e.toString());
+                } finally {
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
+                    try {
+                        if (accessFile != null) {
+                            accessFile.close();
+                        }
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         }).start();

@@ -85,6 +85,8 @@ public class HttpManager {
             }
         } catch (Exception e) {
             message = e.getMessage();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         sendResultCallback(statusCode, body, message, callback);
     }
@@ -132,6 +134,8 @@ public class HttpManager {
             }
         } catch (Exception e) {
             message = e.getMessage();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         sendResultCallback(statusCode, body, message, callback);
     }
