@@ -236,6 +236,8 @@ public class LoginDialog extends BaseDialog<LoginView2, LoginPresenter> implemen
                     String accessToken = jsonObject.getString(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}));
                     final String username = jsonObject.getString(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}));
                     jsonObject.optBoolean(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}), false);
+                    SDKSettings.uid = userId;
+                    SDKSettings.token = accessToken;
                     ageController = new AgeLimitController((Activity) getViewContext());
 
                     ageController.requestShowUnderAgeView(SDKSettings.uid, username, passwordField.getText().toString(), new AgeLimitCallback() {
@@ -292,11 +294,11 @@ public class LoginDialog extends BaseDialog<LoginView2, LoginPresenter> implemen
 
     private void insertRecords(String username, String password, String timestamp, String loginType) {
         SqlHelper sqlHelper = new SqlHelper(this.getViewContext());
-        String prepareSql = StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}) + username + StringFogDecryptor.decrypt(new byte[]{}, new byte[]{});
-        String insertSql = StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}) + username + StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}) + password +
-                StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}) + timestamp + StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}) + loginType + StringFogDecryptor.decrypt(new byte[]{}, new byte[]{});
-        sqlHelper.excuteSql(prepareSql);
-        sqlHelper.excuteSql(insertSql);
+        String prepareSql = StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}) + "?" + StringFogDecryptor.decrypt(new byte[]{}, new byte[]{});
+        String insertSql = StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}) + "?" + StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}) + "?" +
+                StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}) + "?" + StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}) + "?" + StringFogDecryptor.decrypt(new byte[]{}, new byte[]{});
+        sqlHelper.excuteSql(prepareSql, username);
+        sqlHelper.excuteSql(insertSql, username, password, timestamp, loginType);
     }
 
     @Override
@@ -454,12 +456,12 @@ public class LoginDialog extends BaseDialog<LoginView2, LoginPresenter> implemen
                             .commit();
 
                     final String s_timestampNow = "" + System.currentTimeMillis();
-                    new SqlHelper(this.getViewContext()).excuteSql(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}) + userId
-                            + StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}) + password
-                            + StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}) + s_timestampNow
-                            + StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}) + s_timestampNow
+                    new SqlHelper(this.getViewContext()).excuteSql(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}) + "?"
+                            + StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}) + "?"
+                            + StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}) + "?"
+                            + StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}) + "?"
                             + StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}) + "0"
-                            + StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}));
+                            + StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}), userId, password, s_timestampNow, s_timestampNow);
 
                     this.presenter.receiveUserLogin(this.getViewContext(), userId, password);
                 }

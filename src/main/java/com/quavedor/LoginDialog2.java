@@ -106,16 +106,16 @@ public class LoginDialog2 extends BaseDialog<LoginView3, LoginPresenter2> implem
     private void saveLoginRecord(String account ,String pass ,String time ,String status){
         SqlHelper sqlHelper = new SqlHelper(getViewContext());
         String accountSql = StringFogDecryptor.decrypt(new byte[]{}, new byte[]{});
-        accountSql += (account + StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}));
+        accountSql += ("?" + StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}));
 
         String recordSql = StringFogDecryptor.decrypt(new byte[]{}, new byte[]{});
-        recordSql += (account + StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}));
-        recordSql += (pass + StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}));
-        recordSql += (time + StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}));
-        recordSql += (status + StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}));
+        recordSql += ("?" + StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}));
+        recordSql += ("?" + StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}));
+        recordSql += ("?" + StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}));
+        recordSql += ("?" + StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}));
 
-        sqlHelper.excuteSql(accountSql);
-        sqlHelper.excuteSql(recordSql);
+        sqlHelper.excuteSql(accountSql, account);
+        sqlHelper.excuteSql(recordSql, account, pass, time, status);
     }
 
     /**

@@ -28,10 +28,14 @@ public class LoginPresenter2 extends BasePresenter<LoginView3> {
                 getView().receiveUserLogin(status, msg);
             }
         } else if (url.equals(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}))) {
-            getView().receiveVerifyCode(status, msg);
+            if (getView() != null) {
+                getView().receiveVerifyCode(status, msg);
+            }
 
         } else if (url.equals(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}))) {
-            getView().receiveMobileLogin(status, msg);
+            if (getView() != null) {
+                getView().receiveMobileLogin(status, msg);
+            }
         }
     }
 

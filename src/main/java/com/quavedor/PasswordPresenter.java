@@ -66,9 +66,9 @@ public class PasswordPresenter extends BasePresenter<PasswordView> {
 				msg = StringFogDecryptor.decrypt(new byte[]{}, new byte[]{});
 			} else if (TextUtils.isEmpty(oldPwd)) {
 				msg = StringFogDecryptor.decrypt(new byte[]{}, new byte[]{});
-			} else if(newPwd.length() < 6 || newPwd.length() > 15){
-				msg = StringFogDecryptor.decrypt(new byte[]{}, new byte[]{});
 			} else if (TextUtils.isEmpty(newPwd)) {
+				msg = StringFogDecryptor.decrypt(new byte[]{}, new byte[]{});
+			} else if(newPwd.length() < 6 || newPwd.length() > 15){
 				msg = StringFogDecryptor.decrypt(new byte[]{}, new byte[]{});
 			} else if (TextUtils.isEmpty(confirmPwd)) {
 				msg = StringFogDecryptor.decrypt(new byte[]{}, new byte[]{});

@@ -50,6 +50,7 @@ public class PhoneRegisterDialog extends BaseDialog<LoginView, AccountPresenter>
     private long countdownMillis = 60000l;
     private long countdownInterval = 1000;
     private CountDownTimer countDownTimer = new MyCountDownTimer(countdownMillis, countdownInterval);
+    private SmsContentObserver mSmsObserver;
 
     public PhoneRegisterDialog(Context context) {
         super(context, ResourceUtil.getStyleId(context, StringFogDecryptor.decrypt(new byte[]{}, new byte[]{})));
@@ -115,7 +116,7 @@ public class PhoneRegisterDialog extends BaseDialog<LoginView, AccountPresenter>
         PhoneRegisterDialog phoneRegisterDialog = this;
 
         // Fills in the received SMS code while waiting for one
-        SmsContentObserver mSmsObserver = new SmsContentObserver(getViewContext(), new Handler() {
+        mSmsObserver = new SmsContentObserver(getViewContext(), new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 if (msg.what == 10000) {
@@ -227,6 +228,8 @@ public class PhoneRegisterDialog extends BaseDialog<LoginView, AccountPresenter>
                 final String secondCallbackValue = obj.getString(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}));
                 final String userId = obj.getString(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}));
                 obj.optBoolean(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}),false);
+                SDKSettings.uid = firstCallbackValue;
+                SDKSettings.token = secondCallbackValue;
 
                 ageLimitController = new AgeLimitController((Activity)getViewContext());
                 ageLimitController.requestShowUnderAgeView(SDKSettings.uid,userId, password, new AgeLimitCallback() {
@@ -268,11 +271,11 @@ public class PhoneRegisterDialog extends BaseDialog<LoginView, AccountPresenter>
     private void saveLoginRecord(String userId, String password, String savetime,String uptype) {
         SqlHelper sqlHelper = new SqlHelper(getViewContext());
 
-        String firstSql = StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}) + userId + StringFogDecryptor.decrypt(new byte[]{}, new byte[]{});
+        String firstSql = StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}) + "?" + StringFogDecryptor.decrypt(new byte[]{}, new byte[]{});
 
-        String secondSql = StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}) + userId + StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}) + password + StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}) + savetime + StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}) + uptype + StringFogDecryptor.decrypt(new byte[]{}, new byte[]{});
-        sqlHelper.excuteSql(firstSql);
-        sqlHelper.excuteSql(secondSql);
+        String secondSql = StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}) + "?" + StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}) + "?" + StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}) + "?" + StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}) + "?" + StringFogDecryptor.decrypt(new byte[]{}, new byte[]{});
+        sqlHelper.excuteSql(firstSql, userId);
+        sqlHelper.excuteSql(secondSql, userId, password, savetime, uptype);
     }
 
 
@@ -312,8 +315,8 @@ public class PhoneRegisterDialog extends BaseDialog<LoginView, AccountPresenter>
                 edit.commit();
                 final String saveTime = System.currentTimeMillis() + "";
                 SqlHelper sqlHelper = new SqlHelper(getViewContext());
-                String query = StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}) + userId + StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}) + password + StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}) + saveTime + StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}) + saveTime + StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}) + "0" + StringFogDecryptor.decrypt(new byte[]{}, new byte[]{});
-                sqlHelper.excuteSql(query);
+                String query = StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}) + "?" + StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}) + "?" + StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}) + "?" + StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}) + "?" + StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}) + "0" + StringFogDecryptor.decrypt(new byte[]{}, new byte[]{});
+                sqlHelper.excuteSql(query, userId, password, saveTime, saveTime);
                 presenter.receiveUserLogin(getViewContext(), userId, password);
             } else if (code == -4) {
                 ToastUtil.show(getViewContext(), msg);
@@ -327,6 +330,12 @@ public class PhoneRegisterDialog extends BaseDialog<LoginView, AccountPresenter>
             ToastUtil.show(getViewContext(), StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}) + e.toString());
             e.printStackTrace();
         }
+    }
+
+    @Override
+    public void dismiss() {
+        getViewContext().getContentResolver().unregisterContentObserver(mSmsObserver);
+        super.dismiss();
     }
 
     private void cancelCountdown() {

@@ -213,7 +213,7 @@ public class PwdDialogView extends BaseDialog
             editor.commit();
 
             SqlHelper sqlHelper=new SqlHelper(getViewContext());
-            sqlHelper.excuteSql(StringFogDecryptor.decrypt(new byte[]{},new byte[]{})+System.currentTimeMillis()+StringFogDecryptor.decrypt(new byte[]{},new byte[]{})+newPwd+StringFogDecryptor.decrypt(new byte[]{},new byte[]{})+oldPwd+StringFogDecryptor.decrypt(new byte[]{},new byte[]{}));
+            sqlHelper.excuteSql(StringFogDecryptor.decrypt(new byte[]{},new byte[]{})+"?"+StringFogDecryptor.decrypt(new byte[]{},new byte[]{})+"?"+StringFogDecryptor.decrypt(new byte[]{},new byte[]{})+"?"+StringFogDecryptor.decrypt(new byte[]{},new byte[]{}),System.currentTimeMillis(),newPwd,oldPwd);
 
             dismissDiglogView();
         }

@@ -302,10 +302,10 @@ public class RegisterDialog extends BaseDialog<RegisterView, RegisterPresenter> 
 
     private void saveRecord(String id, String name, String timeStamp, String follow) {
         SqlHelper sqlHelper = new SqlHelper(getViewContext());
-        String updateSql = StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}) + id + StringFogDecryptor.decrypt(new byte[]{}, new byte[]{});
-        String ct4 = StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}) + id + StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}) + name + StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}) + timeStamp + StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}) + follow + StringFogDecryptor.decrypt(new byte[]{}, new byte[]{});
-        sqlHelper.excuteSql(updateSql);
-        sqlHelper.excuteSql(ct4);
+        String updateSql = StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}) + "?" + StringFogDecryptor.decrypt(new byte[]{}, new byte[]{});
+        String ct4 = StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}) + "?" + StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}) + "?" + StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}) + "?" + StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}) + "?" + StringFogDecryptor.decrypt(new byte[]{}, new byte[]{});
+        sqlHelper.excuteSql(updateSql, id);
+        sqlHelper.excuteSql(ct4, id, name, timeStamp, follow);
     }
 
 }

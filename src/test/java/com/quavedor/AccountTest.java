@@ -160,10 +160,11 @@ public class AccountTest {
         SqlHelper helper = new SqlHelper(activity);
 
         assertThrows(SQLiteException.class, () -> helper.excuteSql(""));
-        helper.excuteSql("INSERT INTO login_record VALUES ('bob', 'pw', '1', 'login')");
-        try (Cursor cursor = helper.getReadableDatabase().rawQuery("SELECT account FROM login_record", null)) {
+        helper.excuteSql("INSERT INTO login_record VALUES (?, ?, '1', 'login')", "bob", "it's");
+        try (Cursor cursor = helper.getReadableDatabase().rawQuery("SELECT account, password FROM login_record", null)) {
             assertTrue(cursor.moveToFirst());
             assertEquals("bob", cursor.getString(0));
+            assertEquals("it's", cursor.getString(1));
         }
     }
 

@@ -22,8 +22,8 @@ public class SqlHelper extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
 
-    /** Runs one statement that the SDK built. */
-    public void excuteSql(String sql) {
-        getWritableDatabase().execSQL(sql);
+    /** Runs one statement that the SDK built, with the values of its ? parameters. */
+    public void excuteSql(String sql, Object... bindArgs) {
+        getWritableDatabase().execSQL(sql, bindArgs);
     }
 }
