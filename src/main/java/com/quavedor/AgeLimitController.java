@@ -214,19 +214,19 @@ public class AgeLimitController {
         PendingIntent alarm = null;
         if (activity.getApplicationInfo().targetSdkVersion >= 23) {
             alarm = PendingIntent.getBroadcast(activity, 222,
-                    intent, PendingIntent.FLAG_IMMUTABLE);
+                    intent_1, PendingIntent.FLAG_IMMUTABLE);
         }else{
             alarm = PendingIntent.getBroadcast(activity, 222,
-                    intent, 0);
+                    intent_1, 0);
         }
         Intent intent_2 = new Intent(activity, AlarmBroadcastReceiver.class).setAction(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}));
         PendingIntent sleepalarm = null;
         if (activity.getApplicationInfo().targetSdkVersion >= 23) {
             sleepalarm = PendingIntent.getBroadcast(activity, 333,
-                    intent, PendingIntent.FLAG_IMMUTABLE);
+                    intent_2, PendingIntent.FLAG_IMMUTABLE);
         }else{
             sleepalarm = PendingIntent.getBroadcast(activity, 333,
-                    intent, 0);
+                    intent_2, 0);
         }
         if (realalarm != null) {
             Log.i(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}), StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}));

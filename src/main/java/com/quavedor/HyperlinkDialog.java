@@ -51,7 +51,7 @@ public class HyperlinkDialog extends Dialog {
 
 		lp.width = WindowManager.LayoutParams.MATCH_PARENT;
 		lp.height = WindowManager.LayoutParams.MATCH_PARENT;
-		lp.x = WindowManager.LayoutParams.MATCH_PARENT;
+		lp.x = 0;
 		lp.y = (int) (0.20 * d.getHeight());
 		lp.alpha = 0.9f;
 		window.setAttributes(lp);

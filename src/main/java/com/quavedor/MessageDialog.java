@@ -12,7 +12,9 @@ public class MessageDialog {
 	private static Activity activity;
 
 	public static void Destroy() {
+		dismiss();
 		dialog = null;
+		activity = null;
 	}
 
 	public static void dismiss() {

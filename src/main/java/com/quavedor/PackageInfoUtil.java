@@ -20,7 +20,7 @@ public class PackageInfoUtil {
     }
 
     public static String getApplicationId(Context context) {
-        return context.getApplicationInfo().processName;
+        return context.getApplicationInfo().packageName;
     }
 
     // Returns the digest of the buffer as lowercase hex, or null on failure.

@@ -31,6 +31,7 @@ public class PayResultHandler extends Handler {
                 }
             } catch (JSONException e1) {
                 e1.printStackTrace();
+                SDKEntry.getSdkInstance().getCallBack().onPayFinishCallback(false, e1.getMessage());
             }
         }
     }

@@ -91,7 +91,7 @@ public class PermissionHelper {
             e.printStackTrace();
         }
 
-        return Integer.valueOf(obj.toString()).intValue();
+        return obj == null ? PackageManager.PERMISSION_DENIED : Integer.valueOf(obj.toString()).intValue();
     }
 
     /**
@@ -248,7 +248,7 @@ public class PermissionHelper {
             e.printStackTrace();
         }
 
-        return Boolean.parseBoolean(obj.toString());
+        return Boolean.parseBoolean(String.valueOf(obj));
     }
 
 

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.os.Looper;
 
@@ -121,6 +122,9 @@ public class HelpersTest {
         assertFalse(PermissionHelper.hasAllPermissionsGranted(new int[]{0, -1}));
         // the list of dangerous permissions is hidden, so none of the manifest's counts
         assertEquals(0, PermissionHelper.getDangerPermissions(activity).length);
+        // the reflective checks name a hidden class: the permission counts as denied, with no rationale
+        assertEquals(PackageManager.PERMISSION_DENIED, PermissionHelper.checkSelfPermission(activity, sms[0], "checkSelfPermission"));
+        assertFalse(PermissionHelper.shouldShowRequestPermissionRationale(activity, sms[0], "shouldShowRequestPermissionRationale"));
     }
 
     @Test
