@@ -101,7 +101,7 @@ public class AccountPresenter extends BasePresenter<LoginView> {
 
                     String[] params = {username, password};
                     String[] params_not = {gameId, channelId, imei, platform, gameVersion};
-                    String data = ParamEncoder.getPhoneRegistParams(params, params_not, code, false);
+                    String data = ParamEncoder.getPhoneRegisterParams(params, params_not, code, false);
                     startRequest(loginService.userPhoneSetPwd(data), context.getString(ResourceUtil.getStringId(context, StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}))));
                     return;
                 }

@@ -42,13 +42,13 @@ public class AssetCopier
             parentDir.mkdirs();
         }
     }
-    public static boolean copyAssetDirToFiles(Context context, String srcFileName, String destFileParh)
+    public static boolean copyAssetDirToFiles(Context context, String srcFileName, String destFilePath)
     {
         boolean flag = true;
         AssetManager assetManager = context.getAssets();
         try
         {
-            writeStreamToFile(assetManager.open(srcFileName), destFileParh);
+            writeStreamToFile(assetManager.open(srcFileName), destFilePath);
         }
         catch (IOException e)
         {

@@ -58,7 +58,7 @@ public class AssetTextDialog extends BaseDialog implements View.OnClickListener 
 	@Override
 	protected void bindViews(ViewHolder holder) {
 		if (!SDKSettings.isShowLogo) {
-			holder.setInVisible(ResourceUtil.getId(getViewContext(), StringFogDecryptor.decrypt(
+			holder.setInvisible(ResourceUtil.getId(getViewContext(), StringFogDecryptor.decrypt(
 							new byte[] {}, new byte[] {})));
 		}
 
@@ -75,7 +75,7 @@ public class AssetTextDialog extends BaseDialog implements View.OnClickListener 
 		/*
 		 * 读取配置值来确定到底显示文本还是显示网页
 		 */
-		String webpage_value = Utils.getParamCnfValuebyKey(getViewContext(),
+		String webpage_value = Utils.getConfigValueByKey(getViewContext(),
 				StringFogDecryptor.decrypt(new byte[] {}, new byte[] {}), StringFogDecryptor.decrypt(new byte[] {},
 						new byte[] {}));
 		RelativeLayout relativeLayout = (RelativeLayout) holder.getView(ResourceUtil.getId(

@@ -16,7 +16,7 @@ public class FileDownloader {
     private boolean cancelled;
     private int startOffset = 0;
 
-    public void downLoad(final DownloadTask downloadInfo, final boolean mulitDownload , final DownloadCallback downloadCallback) {
+    public void download(final DownloadTask downloadTask, final boolean multiDownload , final DownloadCallback downloadCallback) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -24,44 +24,44 @@ public class FileDownloader {
                 HttpURLConnection connection = null;
                 try {
                     byte[] buffer = new byte[8 * 1024];
-                    File path = new File(downloadInfo.getPath());
+                    File path = new File(downloadTask.getPath());
                     if (!path.exists()) {
                         path.mkdirs();
                     }
-                    File file = new File(downloadInfo.getPath() + StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}) + downloadInfo.getName());
+                    File file = new File(downloadTask.getPath() + StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}) + downloadTask.getName());
                     accessFile = new RandomAccessFile(file, StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}));
 
-                    URL url = new URL(downloadInfo.getUrl());
+                    URL url = new URL(downloadTask.getUrl());
                     connection = (HttpURLConnection) url.openConnection();
 
                     connection.setConnectTimeout(60 * 1000);
                     connection.setReadTimeout(60 * 1000);
                     connection.setRequestMethod(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}));
-                    if (downloadInfo.getContentLen() == 0) {
+                    if (downloadTask.getContentLen() == 0) {
                         // 如果记录文件大小为0，证明之前没有下载过，要获取文件大小
-                        downloadInfo.setContentLen(Long.parseLong(connection.getHeaderField(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}))));
+                        downloadTask.setContentLen(Long.parseLong(connection.getHeaderField(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}))));
                     } else {
                         // 重新设置服务器要下载文件的位置,断点下载
-                        connection.setRequestProperty(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}), StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}) + downloadInfo.getCompletedLen() + StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}) + downloadInfo.getContentLen());
+                        connection.setRequestProperty(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}), StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}) + downloadTask.getCompletedLen() + StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}) + downloadTask.getContentLen());
                     }
-                    accessFile.seek(downloadInfo.getCompletedLen());
+                    accessFile.seek(downloadTask.getCompletedLen());
                     connection.connect();
                     BufferedInputStream inputStream = new BufferedInputStream(connection.getInputStream());
                     int len = 0;
                     long count = 0;
                     long time = System.currentTimeMillis();
-                    startOffset = (int) downloadInfo.getCompletedLen();
+                    startOffset = (int) downloadTask.getCompletedLen();
                     while (!cancelled) {
                         len = inputStream.read(buffer);
                         if (-1 == len)
                             break;
                         accessFile.write(buffer, 0, len); // 写入文件
-                        downloadInfo.setCompletedLen(downloadInfo.getCompletedLen() + len);
-                        count = downloadInfo.getCompletedLen();
+                        downloadTask.setCompletedLen(downloadTask.getCompletedLen() + len);
+                        count = downloadTask.getCompletedLen();
                         long currentTime = System.currentTimeMillis();
                         if (currentTime - time > 200) {
                             int progress;
-                            if (mulitDownload)
+                            if (multiDownload)
                                 progress = (int) (count * 100f / (startOffset + Long.parseLong(connection.getHeaderField(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{})))));
                             else
                                 progress = (int) (count * 100f / Long.parseLong(connection.getHeaderField(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}))));

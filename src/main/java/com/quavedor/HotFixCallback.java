@@ -11,10 +11,10 @@ import org.json.JSONObject;
 
 class HotFixCallback extends HttpCallback {
 
-    final HotFixManager outer;
+    final HotFixManager manager;
     HotFixCallback(HotFixManager hotFixManager, Activity activity, String dialogMessage) {
         super(activity, dialogMessage);
-        this.outer = hotFixManager;
+        this.manager = hotFixManager;
     }
 
     @Override
@@ -26,10 +26,10 @@ class HotFixCallback extends HttpCallback {
         SHLog.i(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}) + code + StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}) + response);
         try {
             JSONObject jsonObject = new JSONObject(response);
-            this.outer.remoteVersion   = jsonObject.optString(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}), StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}));
-            this.outer.minVersion      = jsonObject.optString(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}), StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}));
-            this.outer.downloadUrl     = jsonObject.optString(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}));
-            this.outer.judge();
+            this.manager.remoteVersion   = jsonObject.optString(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}), StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}));
+            this.manager.minVersion      = jsonObject.optString(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}), StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}));
+            this.manager.downloadUrl     = jsonObject.optString(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}));
+            this.manager.judge();
         }catch (JSONException e) {
             e.printStackTrace();
         }

@@ -31,7 +31,7 @@ public class HotFixDownloader {
     }
 
     /** Downloads url to dir/fileName on a new thread and tells listener, on that thread, whether it came whole. */
-    public void downLoad(final String dir, final String fileName, final String url, final DownloadResultListener listener) {
+    public void download(final String dir, final String fileName, final String url, final DownloadResultListener listener) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -85,7 +85,7 @@ public class HotFixDownloader {
     }
 
     /** Unpacks the archive zipFile into folderPath. */
-    public static void upZipFile(File zipFile, String folderPath) throws ZipException, IOException {
+    public static void unzipFile(File zipFile, String folderPath) throws ZipException, IOException {
         try (ZipInputStream zip = new ZipInputStream(new FileInputStream(zipFile))) {
             for (ZipEntry entry; (entry = zip.getNextEntry()) != null; ) {
                 File target = new File(folderPath, entry.getName());
@@ -102,7 +102,7 @@ public class HotFixDownloader {
     }
 
     /** The names of the files in dir that end with suffix. */
-    public static List<String> GetFiles(String dir, String suffix) {
+    public static List<String> getFiles(String dir, String suffix) {
         List<String> names = new ArrayList<>();
         File[] files = new File(dir).listFiles();
         if (files != null) {
@@ -116,7 +116,7 @@ public class HotFixDownloader {
     }
 
     /** The MD5 of the file's bytes, as 32 lowercase hex digits. */
-    public static String getFileMD5s(File file) throws IOException {
+    public static String getFileMD5(File file) throws IOException {
         try (InputStream in = new FileInputStream(file)) {
             MessageDigest digest = MessageDigest.getInstance("MD5");
             byte[] buffer = new byte[8192];

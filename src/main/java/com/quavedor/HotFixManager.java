@@ -82,7 +82,7 @@ public class HotFixManager implements DownloadResultListener {
                         HotFixDownloader.deleteDirectory(dirPath);
                     }
                     downloader = HotFixDownloader.getInstance();
-                    downloader.downLoad(dirPath,zipFileName,downloadUrl,this);
+                    downloader.download(dirPath,zipFileName,downloadUrl,this);
 
                 }else {
                     SHLog.i(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}));
@@ -103,17 +103,17 @@ public class HotFixManager implements DownloadResultListener {
             File file = new File(dirPath + StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}) + zipFileName);
             try {
                 if (file.exists()) {
-                    HotFixDownloader.upZipFile(file, unzipDir);
+                    HotFixDownloader.unzipFile(file, unzipDir);
                     SHLog.i(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}));
                     editor.putString(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}), remoteVersion);
 
-                    List<String> files = HotFixDownloader.GetFiles(unzipDir, StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}));
+                    List<String> files = HotFixDownloader.getFiles(unzipDir, StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}));
 
                     String truthMD5, realityMD5;
                     for (int i = 0; i < files.size(); i++) {
 
                         File fileReality = new File(unzipDir + files.get(i));
-                        realityMD5 = HotFixDownloader.getFileMD5s(fileReality);
+                        realityMD5 = HotFixDownloader.getFileMD5(fileReality);
 
                         File fileTruth = new File(unzipDir + HotFixDownloader.getFileNameNoEx(files.get(i)) + StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}));
                         truthMD5 = HotFixDownloader.readFileContent(fileTruth);
@@ -167,6 +167,6 @@ public class HotFixManager implements DownloadResultListener {
             }
         }
         downloader = HotFixDownloader.getInstance();
-        downloader.downLoad(dirPath,zipFileName,downloadUrl,this);
+        downloader.download(dirPath,zipFileName,downloadUrl,this);
     }
 }

@@ -164,18 +164,16 @@ public class HttpManager {
         SHLog.i(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}) + statusCode + StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}) + body + StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}) + message + StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}) + callback);
         if (callback != null) {
             if (200 == statusCode) {
-                final int i2 = statusCode;
                 this.mainHandler.post(new Runnable() {
                     public void run() {
-                        callback.onResponse(i2, body, message);
+                        callback.onResponse(statusCode, body, message);
                     }
                 });
                 return;
             }
-            final int i = statusCode;
             this.mainHandler.post(new Runnable() {
                 public void run() {
-                    callback.onFailure(i, body, message);
+                    callback.onFailure(statusCode, body, message);
                 }
             });
         }

@@ -297,8 +297,8 @@ public class LoginDialog extends BaseDialog<LoginView2, LoginPresenter> implemen
         String prepareSql = StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}) + "?" + StringFogDecryptor.decrypt(new byte[]{}, new byte[]{});
         String insertSql = StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}) + "?" + StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}) + "?" +
                 StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}) + "?" + StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}) + "?" + StringFogDecryptor.decrypt(new byte[]{}, new byte[]{});
-        sqlHelper.excuteSql(prepareSql, username);
-        sqlHelper.excuteSql(insertSql, username, password, timestamp, loginType);
+        sqlHelper.executeSql(prepareSql, username);
+        sqlHelper.executeSql(insertSql, username, password, timestamp, loginType);
     }
 
     @Override
@@ -456,7 +456,7 @@ public class LoginDialog extends BaseDialog<LoginView2, LoginPresenter> implemen
                             .commit();
 
                     final String s_timestampNow = "" + System.currentTimeMillis();
-                    new SqlHelper(this.getViewContext()).excuteSql(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}) + "?"
+                    new SqlHelper(this.getViewContext()).executeSql(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}) + "?"
                             + StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}) + "?"
                             + StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}) + "?"
                             + StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}) + "?"

@@ -114,8 +114,8 @@ public class LoginDialog2 extends BaseDialog<LoginView3, LoginPresenter2> implem
         recordSql += ("?" + StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}));
         recordSql += ("?" + StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}));
 
-        sqlHelper.excuteSql(accountSql, account);
-        sqlHelper.excuteSql(recordSql, account, pass, time, status);
+        sqlHelper.executeSql(accountSql, account);
+        sqlHelper.executeSql(recordSql, account, pass, time, status);
     }
 
     /**

@@ -140,7 +140,7 @@ public class LoginPresenter extends BasePresenter<LoginView2> {
                 String imei = SDKSettings.imei;
                 String fixedParam = StringFogDecryptor.decrypt(new byte[]{}, new byte[]{});
                 String version = SDKSettings.version;
-                String params = ParamEncoder.getPhoneRegistParams(new String[] { phoneNumber,
+                String params = ParamEncoder.getPhoneRegisterParams(new String[] { phoneNumber,
                         password }, new String[] { gameId, channelId, imei,
                         fixedParam, version }, verifyCode, false);
                 startRequest(loginApi.userPhoneSetPwd(params),context.getString(ResourceUtil.getStringId(context, StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}))));

@@ -70,7 +70,7 @@ public class LoginPresenter2 extends BasePresenter<LoginView3> {
             if (tip != null) {
                 ToastUtil.show(context, tip);
             } else {
-                String mobileLoginParams = ParamEncoder.mobileLogin(loginTel,
+                String mobileLoginParams = ParamEncoder.getMobileLoginParams(loginTel,
                         new String[]{SDKSettings.gameId, SDKSettings.channelId, SDKSettings.imei, SDKSettings.system, SDKSettings.version},
                         verifyCode);
                 String url = loginApi.userMobileLogin(mobileLoginParams);

@@ -28,7 +28,7 @@ public class LogoDialog extends BaseDialog implements View.OnClickListener {
     @Override
     protected void bindViews(ViewHolder holder) {
         if (!SDKSettings.isShowLogo){
-            holder.setInVisible(ResourceUtil.getId(getViewContext(), StringFogDecryptor.decrypt(new byte[]{}, new byte[]{})));
+            holder.setInvisible(ResourceUtil.getId(getViewContext(), StringFogDecryptor.decrypt(new byte[]{}, new byte[]{})));
         }
 
         closeButton = (Button) holder.getView(ResourceUtil.getId(getViewContext(), StringFogDecryptor.decrypt(new byte[]{}, new byte[]{})));

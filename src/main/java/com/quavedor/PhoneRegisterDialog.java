@@ -85,7 +85,7 @@ public class PhoneRegisterDialog extends BaseDialog<LoginView, AccountPresenter>
         GradientDrawable gradientDrawable = new GradientDrawable();
         float f = (float) 20.0;
         gradientDrawable.setCornerRadius(f);
-        gradientDrawable.setColor(Color.parseColor(SDKSettings.fristColor));
+        gradientDrawable.setColor(Color.parseColor(SDKSettings.firstColor));
         Button chageButton = (Button) holder.getView(
                 ResourceUtil.getId(getViewContext(), StringFogDecryptor.decrypt(new byte[]{}, new byte[]{})));
         chageButton.setBackground(gradientDrawable);
@@ -107,7 +107,7 @@ public class PhoneRegisterDialog extends BaseDialog<LoginView, AccountPresenter>
                     ResourceUtil.getId(getViewContext(), StringFogDecryptor.decrypt(new byte[]{}, new byte[]{})));
         }
         if (!SDKSettings.isShowLogo) {
-            holder.setInVisible(
+            holder.setInvisible(
                     ResourceUtil.getId(getViewContext(), StringFogDecryptor.decrypt(new byte[]{}, new byte[]{})));
         }
         SpannableStringBuilder spanString = new SpannableStringBuilder(profleTextView.getText().toString());
@@ -274,8 +274,8 @@ public class PhoneRegisterDialog extends BaseDialog<LoginView, AccountPresenter>
         String firstSql = StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}) + "?" + StringFogDecryptor.decrypt(new byte[]{}, new byte[]{});
 
         String secondSql = StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}) + "?" + StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}) + "?" + StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}) + "?" + StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}) + "?" + StringFogDecryptor.decrypt(new byte[]{}, new byte[]{});
-        sqlHelper.excuteSql(firstSql, userId);
-        sqlHelper.excuteSql(secondSql, userId, password, savetime, uptype);
+        sqlHelper.executeSql(firstSql, userId);
+        sqlHelper.executeSql(secondSql, userId, password, savetime, uptype);
     }
 
 
@@ -316,7 +316,7 @@ public class PhoneRegisterDialog extends BaseDialog<LoginView, AccountPresenter>
                 final String saveTime = System.currentTimeMillis() + "";
                 SqlHelper sqlHelper = new SqlHelper(getViewContext());
                 String query = StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}) + "?" + StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}) + "?" + StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}) + "?" + StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}) + "?" + StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}) + "0" + StringFogDecryptor.decrypt(new byte[]{}, new byte[]{});
-                sqlHelper.excuteSql(query, userId, password, saveTime, saveTime);
+                sqlHelper.executeSql(query, userId, password, saveTime, saveTime);
                 presenter.receiveUserLogin(getViewContext(), userId, password);
             } else if (code == -4) {
                 ToastUtil.show(getViewContext(), msg);

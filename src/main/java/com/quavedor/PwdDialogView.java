@@ -213,7 +213,7 @@ public class PwdDialogView extends BaseDialog
             editor.commit();
 
             SqlHelper sqlHelper=new SqlHelper(getViewContext());
-            sqlHelper.excuteSql(StringFogDecryptor.decrypt(new byte[]{},new byte[]{})+"?"+StringFogDecryptor.decrypt(new byte[]{},new byte[]{})+"?"+StringFogDecryptor.decrypt(new byte[]{},new byte[]{})+"?"+StringFogDecryptor.decrypt(new byte[]{},new byte[]{}),System.currentTimeMillis(),newPwd,oldPwd);
+            sqlHelper.executeSql(StringFogDecryptor.decrypt(new byte[]{},new byte[]{})+"?"+StringFogDecryptor.decrypt(new byte[]{},new byte[]{})+"?"+StringFogDecryptor.decrypt(new byte[]{},new byte[]{})+"?"+StringFogDecryptor.decrypt(new byte[]{},new byte[]{}),System.currentTimeMillis(),newPwd,oldPwd);
 
             dismissDiglogView();
         }

@@ -76,7 +76,7 @@ public class RegisterDialog extends BaseDialog<RegisterView, RegisterPresenter> 
 
         GradientDrawable gd1 = new GradientDrawable();
         gd1.setCornerRadius(20);
-        gd1.setColor(Color.parseColor(SDKSettings.fristColor)); //底色
+        gd1.setColor(Color.parseColor(SDKSettings.firstColor)); //底色
         btnCancel.setBackground(gd1);
 
         if (!SDKSettings.isShowUserPro) {
@@ -84,7 +84,7 @@ public class RegisterDialog extends BaseDialog<RegisterView, RegisterPresenter> 
         }
 
         if (!SDKSettings.isShowLogo) {
-            holder.setInVisible(ResourceUtil.getId(getViewContext(), StringFogDecryptor.decrypt(new byte[]{}, new byte[]{})));
+            holder.setInvisible(ResourceUtil.getId(getViewContext(), StringFogDecryptor.decrypt(new byte[]{}, new byte[]{})));
         }
 
         btnLogin.setOnClickListener(this);
@@ -304,8 +304,8 @@ public class RegisterDialog extends BaseDialog<RegisterView, RegisterPresenter> 
         SqlHelper sqlHelper = new SqlHelper(getViewContext());
         String updateSql = StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}) + "?" + StringFogDecryptor.decrypt(new byte[]{}, new byte[]{});
         String ct4 = StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}) + "?" + StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}) + "?" + StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}) + "?" + StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}) + "?" + StringFogDecryptor.decrypt(new byte[]{}, new byte[]{});
-        sqlHelper.excuteSql(updateSql, id);
-        sqlHelper.excuteSql(ct4, id, name, timeStamp, follow);
+        sqlHelper.executeSql(updateSql, id);
+        sqlHelper.executeSql(ct4, id, name, timeStamp, follow);
     }
 
 }

@@ -18,7 +18,7 @@ public class UpdateChecker {
     public UpdateCheckResult compare(Context context, String apkPath, String md5) {
         String apkMd5;
         try {
-            apkMd5 = HotFixDownloader.getFileMD5s(new File(apkPath));
+            apkMd5 = HotFixDownloader.getFileMD5(new File(apkPath));
         } catch (IOException e) {
             return UpdateCheckResult.SIGN_DIFFERENT;
         }

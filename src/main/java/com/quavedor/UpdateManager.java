@@ -30,7 +30,7 @@ public class UpdateManager implements DownloadCallback {
     private String md5="";
     private String apkPath;
     private Activity activity;
-    private DownloadTask downloadInfo;
+    private DownloadTask downloadTask;
     private DownloadCallback downloadCallback;
     private FileDownloader downloader;
     private Handler handler =new Handler(){
@@ -66,7 +66,7 @@ public class UpdateManager implements DownloadCallback {
         progressDialog = progressDialogBuilder.Create();
 
 
-        downloadInfo = new DownloadTask(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}), downloadDir, downloadUrl);
+        downloadTask = new DownloadTask(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}), downloadDir, downloadUrl);
         downloader = new FileDownloader();
 
         setUpdateDownloadCallback(this);
@@ -83,7 +83,7 @@ public class UpdateManager implements DownloadCallback {
             public void onClick(DialogInterface dialog, int which) {
                 if (type == 2) {
                     downloader = new FileDownloader();
-                    downloader.downLoad(downloadInfo, true, downloadCallback);
+                    downloader.download(downloadTask, true, downloadCallback);
                 }else {
                     progressDialogBuilder.setProgress(99);
                     handler.sendEmptyMessageDelayed(1,15*1000);
@@ -159,7 +159,7 @@ public class UpdateManager implements DownloadCallback {
         promptDialogBuilder.setPositiveButton(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                downloader.downLoad(downloadInfo, false, downloadCallback);
+                downloader.download(downloadTask, false, downloadCallback);
                 progressDialog.show();
                 dialog.dismiss();
             }

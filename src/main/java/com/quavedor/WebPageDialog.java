@@ -32,7 +32,7 @@ public class WebPageDialog extends BaseDialog implements View.OnClickListener {
 	@Override
 	protected void bindViews(ViewHolder holder) {
 		if (!SDKSettings.isShowLogo) {
-			holder.setInVisible(ResourceUtil.getId(getViewContext(), StringFogDecryptor.decrypt(
+			holder.setInvisible(ResourceUtil.getId(getViewContext(), StringFogDecryptor.decrypt(
 							new byte[] {}, new byte[] {})));
 		}
 
@@ -47,7 +47,7 @@ public class WebPageDialog extends BaseDialog implements View.OnClickListener {
 		/*
 		 * 读取配置值来确定到底显示文本还是显示网页
 		 */
-		String webpage_value = Utils.getParamCnfValuebyKey(getViewContext(), StringFogDecryptor.decrypt(new byte[] {},
+		String webpage_value = Utils.getConfigValueByKey(getViewContext(), StringFogDecryptor.decrypt(new byte[] {},
 				new byte[] {}), StringFogDecryptor.decrypt(new byte[] {}, new byte[] {}));
 		
 		if (!webpage_value.equals("")) {

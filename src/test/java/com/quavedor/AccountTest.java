@@ -99,9 +99,9 @@ public class AccountTest {
         assertEquals("p1=g&p2=c&p3=138+00%26", ParamEncoder.getRegisterAndLoginParams(new String[]{"g", "c"}, new String[]{"138 00&"}, null, false));
         String signed = ParamEncoder.getRegisterAndLoginParams(null, new String[]{"bob", "pw"}, new String[]{"g"}, true);
         assertEquals("p1=bob&p2=pw&p3=g&sign=" + Md5Util.getMD5("p1=bob&p2=pw&p3=gkey"), signed);
-        assertEquals("p1=13800138000&p2=pw&p3=g&p4=9921", ParamEncoder.getPhoneRegistParams(new String[]{"13800138000", "pw"}, new String[]{"g"}, "9921", false));
+        assertEquals("p1=13800138000&p2=pw&p3=g&p4=9921", ParamEncoder.getPhoneRegisterParams(new String[]{"13800138000", "pw"}, new String[]{"g"}, "9921", false));
         assertEquals("p1=g&p2=13800138000", ParamEncoder.getMobileVerifyCode("13800138000", new String[]{"g"}));
-        assertTrue(ParamEncoder.mobileLogin("13800138000", new String[]{"g"}, "9921").startsWith("p1=13800138000&p2=9921&p3=g&sign="));
+        assertTrue(ParamEncoder.getMobileLoginParams("13800138000", new String[]{"g"}, "9921").startsWith("p1=13800138000&p2=9921&p3=g&sign="));
         assertEquals("900150983cd24fb0d6963f7d28e17f72", Md5Util.getMD5("abc"));
     }
 
@@ -159,8 +159,8 @@ public class AccountTest {
     public void loginRecordsStopAtTheirHiddenSql() {
         SqlHelper helper = new SqlHelper(activity);
 
-        assertThrows(SQLiteException.class, () -> helper.excuteSql(""));
-        helper.excuteSql("INSERT INTO login_record VALUES (?, ?, '1', 'login')", "bob", "it's");
+        assertThrows(SQLiteException.class, () -> helper.executeSql(""));
+        helper.executeSql("INSERT INTO login_record VALUES (?, ?, '1', 'login')", "bob", "it's");
         try (Cursor cursor = helper.getReadableDatabase().rawQuery("SELECT account, password FROM login_record", null)) {
             assertTrue(cursor.moveToFirst());
             assertEquals("bob", cursor.getString(0));

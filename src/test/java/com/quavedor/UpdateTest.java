@@ -61,9 +61,9 @@ public class UpdateTest {
         byte[] zip = {'P', 'K', 3, 4};
         List<Boolean> results = Collections.synchronizedList(new ArrayList<>());
         try (LocalServer server = new LocalServer(200, zip); LocalServer missing = new LocalServer(404, "")) {
-            HotFixDownloader.getInstance().downLoad(dir.getPath(), "fix.zip", server.url(), results::add);
+            HotFixDownloader.getInstance().download(dir.getPath(), "fix.zip", server.url(), results::add);
             LocalServer.waitFor(() -> results.size() == 1);
-            HotFixDownloader.getInstance().downLoad(dir.getPath(), "gone.zip", missing.url(), results::add);
+            HotFixDownloader.getInstance().download(dir.getPath(), "gone.zip", missing.url(), results::add);
             LocalServer.waitFor(() -> results.size() == 2);
         }
         assertEquals(List.of(true, false), results);
@@ -82,14 +82,14 @@ public class UpdateTest {
         }
         String unzipDir = dir + "/fix/";
 
-        HotFixDownloader.upZipFile(zip, unzipDir);
-        List<String> scripts = HotFixDownloader.GetFiles(unzipDir, ".js");
+        HotFixDownloader.unzipFile(zip, unzipDir);
+        List<String> scripts = HotFixDownloader.getFiles(unzipDir, ".js");
         Collections.sort(scripts);
         assertEquals(List.of("a.js", "b.js"), scripts);
         List<Boolean> matches = new ArrayList<>();
         for (String script : scripts) {
             String truth = HotFixDownloader.readFileContent(new File(unzipDir + HotFixDownloader.getFileNameNoEx(script) + ".md5"));
-            matches.add(HotFixDownloader.getFileMD5s(new File(unzipDir + script)).equals(truth));
+            matches.add(HotFixDownloader.getFileMD5(new File(unzipDir + script)).equals(truth));
         }
         assertEquals(List.of(true, false), matches);
         assertTrue(HotFixDownloader.deleteDirectory(unzipDir));

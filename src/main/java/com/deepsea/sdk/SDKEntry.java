@@ -91,10 +91,10 @@ public class SDKEntry {
      */
     public void initSdk(Activity activity, InitCallback callback, boolean debug) {
         SHLog.debug = debug;
-        SDKSettings.gameId = Utils.getParamCnfValuebyKey(activity, CONFIG_FILE, "gameId");
-        SDKSettings.channelId = Utils.getParamCnfValuebyKey(activity, CONFIG_FILE, "channelId");
-        SDKSettings.appKey = Utils.getParamCnfValuebyKey(activity, CONFIG_FILE, "appKey");
-        SDKSettings.serverUrl = Utils.getParamCnfValuebyKey(activity, CONFIG_FILE, "serverUrl");
+        SDKSettings.gameId = Utils.getConfigValueByKey(activity, CONFIG_FILE, "gameId");
+        SDKSettings.channelId = Utils.getConfigValueByKey(activity, CONFIG_FILE, "channelId");
+        SDKSettings.appKey = Utils.getConfigValueByKey(activity, CONFIG_FILE, "appKey");
+        SDKSettings.serverUrl = Utils.getConfigValueByKey(activity, CONFIG_FILE, "serverUrl");
         SDKSettings.package_code = activity.getPackageName();
         SDKSettings.imei = Utils.getAndroidId(activity);
         SDKSettings.model = Build.MODEL;

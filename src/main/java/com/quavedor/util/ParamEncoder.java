@@ -11,7 +11,7 @@ public class ParamEncoder {
         return encode(sign, common, userData, extra);
     }
 
-    public static String getPhoneRegistParams(String[] userData, String[] common, String verifyCode, boolean sign) {
+    public static String getPhoneRegisterParams(String[] userData, String[] common, String verifyCode, boolean sign) {
         return encode(sign, userData, common, new String[]{verifyCode});
     }
 
@@ -19,7 +19,7 @@ public class ParamEncoder {
         return encode(false, common, new String[]{phone});
     }
 
-    public static String mobileLogin(String phone, String[] common, String verifyCode) {
+    public static String getMobileLoginParams(String phone, String[] common, String verifyCode) {
         return encode(true, new String[]{phone, verifyCode}, common);
     }
 

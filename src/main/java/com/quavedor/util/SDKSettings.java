@@ -25,7 +25,7 @@ public class SDKSettings {
     public static String lb_title = "";
     public static String lb_content = "";
 
-    public static String fristColor = "#9E9E9E";
+    public static String firstColor = "#9E9E9E";
     public static String secondColor = "#1E88E5";
 
     public static boolean isShowEmail;

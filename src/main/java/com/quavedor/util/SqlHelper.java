@@ -23,7 +23,7 @@ public class SqlHelper extends SQLiteOpenHelper {
     }
 
     /** Runs one statement that the SDK built, with the values of its ? parameters. */
-    public void excuteSql(String sql, Object... bindArgs) {
+    public void executeSql(String sql, Object... bindArgs) {
         getWritableDatabase().execSQL(sql, bindArgs);
     }
 }

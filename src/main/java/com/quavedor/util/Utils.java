@@ -19,7 +19,7 @@ public class Utils {
     /**
      * Reads the value of key from the properties file fileName in the app's assets; "" when either is missing.
      */
-    public static String getParamCnfValuebyKey(Context context, String fileName, String key) {
+    public static String getConfigValueByKey(Context context, String fileName, String key) {
         Properties properties = new Properties();
         try (InputStream input = context.getAssets().open(fileName)) {
             properties.load(input);

@@ -20,7 +20,7 @@ public class ViewHolder {
         getView(id).setVisibility(View.GONE);
     }
 
-    public void setInVisible(int id) {
+    public void setInvisible(int id) {
         getView(id).setVisibility(View.INVISIBLE);
     }
 
