@@ -131,7 +131,7 @@ public class AgeLimitController {
     AlarmBroadcastReceiver.IAlarmListener alarmListener = new AlarmBroadcastReceiver.IAlarmListener() {
         @Override
         public void sendAlive() {
-            aliveManager.requestUderAgeAlive(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}), SDKSettings.uid);
+            aliveManager.requestUnderAgeAlive(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}), SDKSettings.uid);
         }
 
         @Override
@@ -157,7 +157,7 @@ public class AgeLimitController {
         int remainTime = sumSecond - useSecond;
         //剩余时间
         Log.i(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}), StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}) + remainTime + StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}));
-        AlarmBroadcastReceiver.gerInstance().setIAlarmBroadcastReceiver(alarmListener);
+        AlarmBroadcastReceiver.getInstance().setIAlarmBroadcastReceiver(alarmListener);
         Intent intent = new Intent(activity, AlarmBroadcastReceiver.class)
                 .setAction(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}));
         PendingIntent pendingIntent;
@@ -177,7 +177,7 @@ public class AgeLimitController {
      * 开启延时定时器，remainTime 秒后触发
      */
     private void scheduleAlarmAfter( long remainTime) {
-        AlarmBroadcastReceiver.gerInstance().setIAlarmBroadcastReceiver(alarmListener);
+        AlarmBroadcastReceiver.getInstance().setIAlarmBroadcastReceiver(alarmListener);
         Intent intent = new Intent(activity, AlarmBroadcastReceiver.class).setAction(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}));
         PendingIntent pendingIntent = null;
         if (activity.getApplicationInfo().targetSdkVersion >= 23) {
@@ -319,7 +319,7 @@ public class AgeLimitController {
         if (!activity.isFinishing()) {
             dialogManager.show();
         }
-        dialogManager.setOnMyDialogClickListener(new ConfirmDialog.OnDialogClickListener() {
+        dialogManager.setOnDialogClickListener(new ConfirmDialog.OnDialogClickListener() {
             @Override
             public void onConfirmClick(Dialog dialog) {
                 checkAndShow(showOffLineAlarm);

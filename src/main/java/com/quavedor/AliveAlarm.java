@@ -32,7 +32,7 @@ public class AliveAlarm {
      * @param time 延迟时间（秒）
      */
     public void aliveTimer(String time, AlarmBroadcastReceiver.IAlarmListener iAlarmListener) {
-        AlarmBroadcastReceiver.gerInstance().setIAlarmBroadcastReceiver(iAlarmListener);
+        AlarmBroadcastReceiver.getInstance().setIAlarmBroadcastReceiver(iAlarmListener);
 
         Intent intent = new Intent(activity, AlarmBroadcastReceiver.class).setAction(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}));
         if (activity.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M) {
@@ -62,7 +62,7 @@ public class AliveAlarm {
     /**
      * 防沉迷再登录
      */
-    public void requestUderAgeAlive(String token_key, String ts_key) {
+    public void requestUnderAgeAlive(String token_key, String ts_key) {
         String package_code = SDKSettings.package_code;
         HashMap<String, String> postParams = new HashMap<>();
         postParams.put(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}), package_code);

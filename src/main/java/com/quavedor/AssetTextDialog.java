@@ -103,7 +103,7 @@ public class AssetTextDialog extends BaseDialog implements View.OnClickListener 
 	public void onClick(View v) {
 		int id = v.getId();
 		if (id == ResourceUtil.getId(getViewContext(), StringFogDecryptor.decrypt(new byte[] {}, new byte[] {}))) {
-			dismissDiglogView();
+			dismissDialogView();
 		}
 	}
 

@@ -81,9 +81,9 @@ public class BindPhoneDialog extends BaseDialog<BindPhoneView, UserBandPhonePres
         int count = tabWidget.getChildCount();
         for (int index = 0; index < count; index++) {
             View view = tabWidget.getChildAt(index);
-            ImageView line = (ImageView) view.findViewById(ResourceUtil.getId(getViewContext(), StringFogDecryptor.decrypt(new byte[]{}, new byte[]{})));
+            ImageView line = view.findViewById(ResourceUtil.getId(getViewContext(), StringFogDecryptor.decrypt(new byte[]{}, new byte[]{})));
             line.setVisibility(index == position ? View.VISIBLE : View.INVISIBLE);
-            TextView tv = (TextView) view.findViewById(ResourceUtil.getId(getViewContext(), StringFogDecryptor.decrypt(new byte[]{}, new byte[]{})));
+            TextView tv = view.findViewById(ResourceUtil.getId(getViewContext(), StringFogDecryptor.decrypt(new byte[]{}, new byte[]{})));
             tv.setTextColor(Color.parseColor(index == position ? StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}) : StringFogDecryptor.decrypt(new byte[]{}, new byte[]{})));
         }
     }
@@ -107,7 +107,7 @@ public class BindPhoneDialog extends BaseDialog<BindPhoneView, UserBandPhonePres
 
     private View createTabView(Context context, LayoutInflater inflator, String tag) {
         View view = inflator.inflate(ResourceUtil.getLayoutId(context, StringFogDecryptor.decrypt(new byte[]{}, new byte[]{})), null);
-        TextView textView = (TextView) view.findViewById(ResourceUtil.getId(context, StringFogDecryptor.decrypt(new byte[]{}, new byte[]{})));
+        TextView textView = view.findViewById(ResourceUtil.getId(context, StringFogDecryptor.decrypt(new byte[]{}, new byte[]{})));
         textView.setText(tag);
         return view;
     }
@@ -150,7 +150,7 @@ public class BindPhoneDialog extends BaseDialog<BindPhoneView, UserBandPhonePres
             presenter.userBandPhoneGetCode(getViewContext(), phone, pwd, code);
         } else if (id == ResourceUtil.getId(getViewContext(), StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}))) {
             DialogManager.getInstance().startDialogView(getViewContext(), PwdDialogView.class);
-            dismissDiglogView();
+            dismissDialogView();
         }
     }
 
@@ -159,7 +159,7 @@ public class BindPhoneDialog extends BaseDialog<BindPhoneView, UserBandPhonePres
         if (resultCode == 0) {
             ToastUtil.show(getViewContext(), getViewContext().getString(ResourceUtil.getStringId(getViewContext(), StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}))));
             cancelCountDown();
-            dismissDiglogView();
+            dismissDialogView();
             if (bindPhoneCallback != null) {
                 bindPhoneCallback.onSuccess();
             }

@@ -48,9 +48,9 @@ public class ConfirmDialog extends Dialog {
     }
 
     private void initViews() {
-        cancelButton = (TextView) findViewById(ResourceUtil.getId(activity,StringFogDecryptor.decrypt(new byte[]{}, new byte[]{})));
-        confirmButton = (TextView) findViewById(ResourceUtil.getId(activity,StringFogDecryptor.decrypt(new byte[]{}, new byte[]{})));
-        messageView = (TextView) findViewById(ResourceUtil.getId(activity,StringFogDecryptor.decrypt(new byte[]{}, new byte[]{})));
+        cancelButton = findViewById(ResourceUtil.getId(activity,StringFogDecryptor.decrypt(new byte[]{}, new byte[]{})));
+        confirmButton = findViewById(ResourceUtil.getId(activity,StringFogDecryptor.decrypt(new byte[]{}, new byte[]{})));
+        messageView = findViewById(ResourceUtil.getId(activity,StringFogDecryptor.decrypt(new byte[]{}, new byte[]{})));
 
         // 按钮的点击事件
         cancelButton.setOnClickListener(new View.OnClickListener() {
@@ -92,7 +92,7 @@ public class ConfirmDialog extends Dialog {
     /**
      * 暴露一个方法为其他调用者传入数据
      */
-    public ConfirmDialog setOnMyDialogClickListener(OnDialogClickListener listener) {
+    public ConfirmDialog setOnDialogClickListener(OnDialogClickListener listener) {
         ConfirmDialog.this.listener = listener;
         return ConfirmDialog.this;
     }

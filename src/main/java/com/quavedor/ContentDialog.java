@@ -50,8 +50,8 @@ public class ContentDialog extends Dialog {
     }
 
     private void initViews() {
-        this.btnConfirm = (Button) findViewById(ResourceUtil.getId(activity, StringFogDecryptor.decrypt(new byte[]{}, new byte[]{})));
-        this.tvContent = (TextView) findViewById(ResourceUtil.getId(activity, StringFogDecryptor.decrypt(new byte[]{}, new byte[]{})));
+        this.btnConfirm = findViewById(ResourceUtil.getId(activity, StringFogDecryptor.decrypt(new byte[]{}, new byte[]{})));
+        this.tvContent = findViewById(ResourceUtil.getId(activity, StringFogDecryptor.decrypt(new byte[]{}, new byte[]{})));
         tvContent.setMovementMethod(ScrollingMovementMethod.getInstance());
 
         final Dialog dialog = this;

@@ -36,7 +36,7 @@ public class CustomDialog extends Dialog {
             this.context = context;
         }
 
-        public CustomDialog Create() {
+        public CustomDialog create() {
             LayoutInflater inflater = (LayoutInflater)
                     context.getSystemService(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}));
             final CustomDialog dialog = new CustomDialog(context, ResourceUtil.getStyleId(context, StringFogDecryptor.decrypt(new byte[]{}, new byte[]{})));
@@ -45,9 +45,9 @@ public class CustomDialog extends Dialog {
             dialog.setCancelable(false);
             dialog.setCanceledOnTouchOutside(false);
             LayoutVisibilityHelper.isShowLogo(dialog,context);
-            positiveButton = (Button) dialog.findViewById(ResourceUtil.getId(context, StringFogDecryptor.decrypt(new byte[]{}, new byte[]{})));
-            negativeButton = (Button) dialog.findViewById(ResourceUtil.getId(context, StringFogDecryptor.decrypt(new byte[]{}, new byte[]{})));
-            messageView = (TextView) dialog.findViewById(ResourceUtil.getId(context, StringFogDecryptor.decrypt(new byte[]{}, new byte[]{})));
+            positiveButton = dialog.findViewById(ResourceUtil.getId(context, StringFogDecryptor.decrypt(new byte[]{}, new byte[]{})));
+            negativeButton = dialog.findViewById(ResourceUtil.getId(context, StringFogDecryptor.decrypt(new byte[]{}, new byte[]{})));
+            messageView = dialog.findViewById(ResourceUtil.getId(context, StringFogDecryptor.decrypt(new byte[]{}, new byte[]{})));
             messageView.setText(message);
             negativeButton.setText(rightText);
             positiveButton.setText(leftText);
@@ -88,7 +88,7 @@ public class CustomDialog extends Dialog {
             return this;
         }
 
-        public Builder setnegativeButton(DialogInterface.OnClickListener listener) {
+        public Builder setNegativeButton(DialogInterface.OnClickListener listener) {
             this.negativeListener = listener;
             return this;
         }

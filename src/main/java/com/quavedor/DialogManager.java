@@ -43,7 +43,7 @@ public class DialogManager {
         if(dialogViewStack != null && dialogViewStack.size() > 0 && dialogView != null ){
             SHLog.i(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{})+dialogView.getClass().getName());
             dialogViewStack.remove(dialogView);
-            dialogView.dismissDiglogView();
+            dialogView.dismissDialogView();
         }
     }
 

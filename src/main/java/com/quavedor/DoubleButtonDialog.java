@@ -38,7 +38,7 @@ public class DoubleButtonDialog extends Dialog {
             currentDialog.dismiss();
         }
 
-        public DoubleButtonDialog Create() {
+        public DoubleButtonDialog create() {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}));
             currentDialog = new DoubleButtonDialog(context, ResourceUtil.getStyleId(context, StringFogDecryptor.decrypt(new byte[]{}, new byte[]{})));
             View layout = inflater.inflate(ResourceUtil.getLayoutId(context, StringFogDecryptor.decrypt(new byte[]{}, new byte[]{})), null);
@@ -85,7 +85,7 @@ public class DoubleButtonDialog extends Dialog {
             return this;
         }
 
-        public DialogBuilder setnegativeButton(OnClickListener listener) {
+        public DialogBuilder setNegativeButton(OnClickListener listener) {
             this.negativeListener = listener;
             return this;
         }

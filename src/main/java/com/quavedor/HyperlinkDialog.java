@@ -67,11 +67,11 @@ public class HyperlinkDialog extends Dialog {
 
 	private void initViews() {
 
-		this.titleView = (TextView) findViewById(ResourceUtil.getId(activity, StringFogDecryptor.decrypt(
+		this.titleView = findViewById(ResourceUtil.getId(activity, StringFogDecryptor.decrypt(
 				new byte[] {}, new byte[] {})));
-		this.contentView = (TextView) findViewById(ResourceUtil.getId(activity, StringFogDecryptor.decrypt(
+		this.contentView = findViewById(ResourceUtil.getId(activity, StringFogDecryptor.decrypt(
 				new byte[] {}, new byte[] {})));
-		this.closeButton = (Button) findViewById(ResourceUtil.getId(activity, StringFogDecryptor.decrypt(
+		this.closeButton = findViewById(ResourceUtil.getId(activity, StringFogDecryptor.decrypt(
 				new byte[] {}, new byte[] {})));
 		final HyperlinkDialog dialog = this;
 

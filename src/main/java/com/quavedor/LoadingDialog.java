@@ -32,7 +32,7 @@ public class LoadingDialog extends Dialog {
             this.context = context;
         }
 
-        public LoadingDialog Create() {
+        public LoadingDialog create() {
             LoadingDialog dialog = new LoadingDialog(context, ResourceUtil.getStyleId(context, StringFogDecryptor.decrypt(new byte[]{},new byte[]{})));
             //获取Layout布局的View
             View layout = ((LayoutInflater) context.getSystemService(StringFogDecryptor.decrypt(new byte[]{},new byte[]{}))).inflate(ResourceUtil.getLayoutId(context, StringFogDecryptor.decrypt(new byte[]{},new byte[]{})), null);
@@ -41,9 +41,9 @@ public class LoadingDialog extends Dialog {
             dialog.setCancelable(false);//是否允许点击返回关闭
             dialog.setCanceledOnTouchOutside(false);//是否允许触摸其他地方关闭Dailog
 
-            messageView = (TextView) dialog.findViewById(ResourceUtil.getId(context, StringFogDecryptor.decrypt(new byte[]{},new byte[]{})));
-            progressBar = (ProgressBar) dialog.findViewById(ResourceUtil.getId(context, StringFogDecryptor.decrypt(new byte[]{},new byte[]{})));
-            percentView = (TextView) dialog.findViewById(ResourceUtil.getId(context, StringFogDecryptor.decrypt(new byte[]{},new byte[]{})));
+            messageView = dialog.findViewById(ResourceUtil.getId(context, StringFogDecryptor.decrypt(new byte[]{},new byte[]{})));
+            progressBar = dialog.findViewById(ResourceUtil.getId(context, StringFogDecryptor.decrypt(new byte[]{},new byte[]{})));
+            percentView = dialog.findViewById(ResourceUtil.getId(context, StringFogDecryptor.decrypt(new byte[]{},new byte[]{})));
             progressBar.setMax(100);
             messageView.setText(context.getString(ResourceUtil.getStringId(context, StringFogDecryptor.decrypt(new byte[]{},new byte[]{}))));
             return dialog;

@@ -161,7 +161,7 @@ public class LoginDialog extends BaseDialog<LoginView2, LoginPresenter> implemen
         } else if (id == ResourceUtil.getId(this.getViewContext(), StringFogDecryptor.decrypt(new byte[]{}, new byte[]{})) ||
                 id == ResourceUtil.getId(this.getViewContext(), StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}))) {
             DialogManager.getInstance().startDialogView(this.getViewContext(), LoginDialog2.class);
-            this.dismissDiglogView();
+            this.dismissDialogView();
 
         }
     }
@@ -174,7 +174,7 @@ public class LoginDialog extends BaseDialog<LoginView2, LoginPresenter> implemen
         Context context = this.getViewContext();
 
         View registTabView = inflater.inflate(ResourceUtil.getLayoutId(context, StringFogDecryptor.decrypt(new byte[]{}, new byte[]{})), null);
-        TextView registTitle = (TextView) registTabView.findViewById(
+        TextView registTitle = registTabView.findViewById(
                 ResourceUtil.getId(context, StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}))
         );
         registTitle.setText(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}));
@@ -184,7 +184,7 @@ public class LoginDialog extends BaseDialog<LoginView2, LoginPresenter> implemen
 
 
         View loginTabView = inflater.inflate(ResourceUtil.getLayoutId(context, StringFogDecryptor.decrypt(new byte[]{}, new byte[]{})), null);
-        TextView loginTitleView = (TextView) loginTabView.findViewById(
+        TextView loginTitleView = loginTabView.findViewById(
                 ResourceUtil.getId(context, StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}))
         );
         loginTitleView.setText(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}));
@@ -205,11 +205,11 @@ public class LoginDialog extends BaseDialog<LoginView2, LoginPresenter> implemen
 
         for (int i = 0; i < count; i++) {
             View childTabView = tabWidget.getChildAt(i);
-            ImageView indicatorView = (ImageView) childTabView.findViewById(
+            ImageView indicatorView = childTabView.findViewById(
                     ResourceUtil.getId(this.getViewContext(), StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}))
             );
             indicatorView.setVisibility(currentTabIndex == i ? 0 : 4);
-            TextView titleView = (TextView) childTabView.findViewById(
+            TextView titleView = childTabView.findViewById(
                     ResourceUtil.getId(this.getViewContext(), StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}))
             );
             titleView.setTextColor(Color.parseColor(
@@ -248,7 +248,7 @@ public class LoginDialog extends BaseDialog<LoginView2, LoginPresenter> implemen
                             String password = passwordField.getText().toString();
                             sharedPreferences.edit().putString(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}), username).putString(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}), password).putString(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}), StringFogDecryptor.decrypt(new byte[]{}, new byte[]{})).apply();
                             insertRecords(username, password, s_timestampNow, StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}));
-                            dismissDiglogView();
+                            dismissDialogView();
 
                             JSONObject jsonObject = new JSONObject();
                             try {
@@ -335,7 +335,7 @@ public class LoginDialog extends BaseDialog<LoginView2, LoginPresenter> implemen
                             String password = registPasswordField.getText().toString();
                             sharedPreferences.edit().putString(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}), username).putString(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}), password).putString(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}), StringFogDecryptor.decrypt(new byte[]{}, new byte[]{})).commit();
                             insertRecords(username, password, s_timestampNow, StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}));
-                            dismissDiglogView();
+                            dismissDialogView();
 
                             AdvertiseManager.defaultManager(getViewContext()).registration((Activity) getViewContext());
 
@@ -351,7 +351,7 @@ public class LoginDialog extends BaseDialog<LoginView2, LoginPresenter> implemen
 
                             ToastUtil.show(getViewContext(), getViewContext().getString(ResourceUtil.getStringId(getViewContext(), StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}))));
 
-                            dismissDiglogView();
+                            dismissDialogView();
 
                         }
                     }, true);

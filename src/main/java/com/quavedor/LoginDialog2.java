@@ -95,10 +95,10 @@ public class LoginDialog2 extends BaseDialog<LoginView3, LoginPresenter2> implem
         int childCount = tabWidget.getChildCount();
         for(int i=0; i<childCount; i++){
             View tabView = tabWidget.getChildAt(i);
-            ImageView imgView = (ImageView) tabView.findViewById(ResourceUtil.getId(getViewContext(), StringFogDecryptor.decrypt(new byte[]{}, new byte[]{})));
+            ImageView imgView = tabView.findViewById(ResourceUtil.getId(getViewContext(), StringFogDecryptor.decrypt(new byte[]{}, new byte[]{})));
             imgView.setVisibility(tab==i?View.VISIBLE : View.INVISIBLE);
 
-            TextView txtView = (TextView) tabView.findViewById(ResourceUtil.getId(getViewContext(), StringFogDecryptor.decrypt(new byte[]{}, new byte[]{})));
+            TextView txtView = tabView.findViewById(ResourceUtil.getId(getViewContext(), StringFogDecryptor.decrypt(new byte[]{}, new byte[]{})));
             txtView.setTextColor(Color.parseColor(tab==i? StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}) : StringFogDecryptor.decrypt(new byte[]{}, new byte[]{})));
         }
     }
@@ -131,14 +131,14 @@ public class LoginDialog2 extends BaseDialog<LoginView3, LoginPresenter2> implem
 
         //帐号登录页面
         View itemAccountLogin = inflater.inflate(ResourceUtil.getLayoutId(ctx, StringFogDecryptor.decrypt(new byte[]{}, new byte[]{})), null);
-        TextView accountText = (TextView) itemAccountLogin.findViewById(ResourceUtil.getId(ctx, StringFogDecryptor.decrypt(new byte[]{}, new byte[]{})));
+        TextView accountText = itemAccountLogin.findViewById(ResourceUtil.getId(ctx, StringFogDecryptor.decrypt(new byte[]{}, new byte[]{})));
         accountText.setText(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}));
         tabHost.addTab(tabHost.newTabSpec(accountTabTag).setIndicator(itemAccountLogin).setContent
                 (ResourceUtil.getId(getViewContext(), StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}))));
 
         //手机登录页面
         View itemMobileLogin = inflater.inflate(ResourceUtil.getLayoutId(ctx, StringFogDecryptor.decrypt(new byte[]{}, new byte[]{})), null);
-        TextView phoneText = (TextView) itemMobileLogin.findViewById(ResourceUtil.getId(ctx, StringFogDecryptor.decrypt(new byte[]{}, new byte[]{})));
+        TextView phoneText = itemMobileLogin.findViewById(ResourceUtil.getId(ctx, StringFogDecryptor.decrypt(new byte[]{}, new byte[]{})));
         phoneText.setText(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}));
         tabHost.addTab(tabHost.newTabSpec(phoneTabTag).setIndicator(itemMobileLogin).setContent
                 (ResourceUtil.getId(getViewContext(), StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}))));
@@ -220,10 +220,10 @@ public class LoginDialog2 extends BaseDialog<LoginView3, LoginPresenter2> implem
         } else if (viewId == ResourceUtil.getId(getViewContext(),
                 StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}))) {
             DialogManager.getInstance().startDialogView(getViewContext(), LoginDialog.class);
-            dismissDiglogView();
+            dismissDialogView();
         } else if (viewId == ResourceUtil.getId(getViewContext(), StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}))) {
             DialogManager.getInstance().startDialogView(getViewContext(), PwdDialogView.class);
-            dismissDiglogView();
+            dismissDialogView();
         }
     }
 
@@ -307,7 +307,7 @@ public class LoginDialog2 extends BaseDialog<LoginView3, LoginPresenter2> implem
                                 editor.apply();
                                 saveLoginRecord(account , pass ,time , StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}));
 
-                                dismissDiglogView();
+                                dismissDialogView();
 
                                 advertiseManager = AdvertiseManager.defaultManager(getViewContext());
                                 advertiseManager.login((Activity) getViewContext());
@@ -370,7 +370,7 @@ public class LoginDialog2 extends BaseDialog<LoginView3, LoginPresenter2> implem
                                 editor.commit();
                                 saveLoginRecord(account , pass ,time , StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}));
 
-                                dismissDiglogView();
+                                dismissDialogView();
 
                                 advertiseManager = AdvertiseManager.defaultManager(getViewContext());
                                 advertiseManager.login((Activity) getViewContext());

@@ -44,7 +44,7 @@ public class LogoDialog extends BaseDialog implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if(v.getId() == ResourceUtil.getId(getViewContext(), StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}))){
-            dismissDiglogView();
+            dismissDialogView();
         }
     }
 }

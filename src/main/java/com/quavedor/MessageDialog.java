@@ -11,7 +11,7 @@ public class MessageDialog {
 	private static Dialog dialog;
 	private static Activity activity;
 
-	public static void Destroy() {
+	public static void destroy() {
 		dismiss();
 		dialog = null;
 		activity = null;
@@ -36,12 +36,12 @@ public class MessageDialog {
 			dialog.setContentView(ResourceUtil.getLayoutId(act, StringFogDecryptor.decrypt(new byte[]{}, new byte[]{})));
 			dialog.setCanceledOnTouchOutside(false);
 			dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-			TextView textView = (TextView) dialog.findViewById(ResourceUtil.getId(act, StringFogDecryptor.decrypt(new byte[]{}, new byte[]{})));
+			TextView textView = dialog.findViewById(ResourceUtil.getId(act, StringFogDecryptor.decrypt(new byte[]{}, new byte[]{})));
 			textView.setText(msg);
 		}
 
 		if (dialog != null && act == activity) {
-			TextView textView = (TextView) dialog.findViewById(ResourceUtil.getId(act, StringFogDecryptor.decrypt(new byte[]{}, new byte[]{})));
+			TextView textView = dialog.findViewById(ResourceUtil.getId(act, StringFogDecryptor.decrypt(new byte[]{}, new byte[]{})));
 			textView.setText(msg);
 		}
 

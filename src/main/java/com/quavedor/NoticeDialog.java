@@ -65,10 +65,10 @@ public class NoticeDialog extends Dialog {
     }
 
     private void initViews() {
-        this.btnConfirm = (Button) findViewById(ResourceUtil.getId(activity, StringFogDecryptor.decrypt(new byte[]{}, new byte[]{})));
-        this.btnCancel = (Button) findViewById(ResourceUtil.getId(activity, StringFogDecryptor.decrypt(new byte[]{}, new byte[]{})));
-        TextView tvtip = (TextView) findViewById(ResourceUtil.getId(activity, StringFogDecryptor.decrypt(new byte[]{}, new byte[]{})));
-        this.tvNotify = (TextView) findViewById(ResourceUtil.getId(activity, StringFogDecryptor.decrypt(new byte[]{}, new byte[]{})));
+        this.btnConfirm = findViewById(ResourceUtil.getId(activity, StringFogDecryptor.decrypt(new byte[]{}, new byte[]{})));
+        this.btnCancel = findViewById(ResourceUtil.getId(activity, StringFogDecryptor.decrypt(new byte[]{}, new byte[]{})));
+        TextView tvtip = findViewById(ResourceUtil.getId(activity, StringFogDecryptor.decrypt(new byte[]{}, new byte[]{})));
+        this.tvNotify = findViewById(ResourceUtil.getId(activity, StringFogDecryptor.decrypt(new byte[]{}, new byte[]{})));
         String s = activity.getString(ResourceUtil.getStringId(activity, StringFogDecryptor.decrypt(new byte[]{}, new byte[]{})));
         final SpannableStringBuilder builder = new SpannableStringBuilder();
         builder.append(s);

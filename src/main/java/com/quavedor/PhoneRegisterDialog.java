@@ -146,7 +146,7 @@ public class PhoneRegisterDialog extends BaseDialog<LoginView, AccountPresenter>
                         @Override
                         public void onExit(boolean isShow) {
                             if (isShow) {
-                                dismissDiglogView();
+                                dismissDialogView();
                                 //结束进程之前可以把你程序的注销或者退出代码放在这段代码之前
                                 System.exit(0);
                             }
@@ -175,7 +175,7 @@ public class PhoneRegisterDialog extends BaseDialog<LoginView, AccountPresenter>
         if (id == ResourceUtil.getId(getViewContext(), StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}))) {
             cancelCountdown();
             DialogManager.getInstance().startDialogView(getViewContext(), LoginDialog.class);
-            dismissDiglogView();
+            dismissDialogView();
         } else if (id == ResourceUtil.getId(getViewContext(), StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}))) {
             presenter.userGetRegistCode(getViewContext(), phoneEditText.getEditableText().toString());
         } else if (id == ResourceUtil.getId(getViewContext(), StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}))) {
@@ -243,7 +243,7 @@ public class PhoneRegisterDialog extends BaseDialog<LoginView, AccountPresenter>
                         edit.commit();
                         saveLoginRecord(userId, password, saveTime,StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}));
 
-                        dismissDiglogView();
+                        dismissDialogView();
 
                         JSONObject object=new JSONObject();
                         try {

@@ -96,12 +96,12 @@ public class PwdDialogView extends BaseDialog
         else if (id==ResourceUtil.getId(getViewContext(),StringFogDecryptor.decrypt(new byte[]{},new byte[]{})))
         {
             DialogManager.getInstance().startDialogView(getViewContext(), BindPhoneDialog.class);
-            dismissDiglogView();
+            dismissDialogView();
         }
         else if (id==ResourceUtil.getId(getViewContext(),StringFogDecryptor.decrypt(new byte[]{},new byte[]{})) || id==ResourceUtil.getId(getViewContext(),StringFogDecryptor.decrypt(new byte[]{},new byte[]{})))
         {
             DialogManager.getInstance().startDialogView(getViewContext(), LoginDialog2.class);
-            dismissDiglogView();
+            dismissDialogView();
         }
     }
 
@@ -119,9 +119,9 @@ public class PwdDialogView extends BaseDialog
         for(int i=0;i<tabCount;i++)
         {
             View v=tabWidget.getChildAt(i);
-            ImageView imageView=(ImageView)v.findViewById(ResourceUtil.getId(getViewContext(),StringFogDecryptor.decrypt(new byte[]{},new byte[]{})));
+            ImageView imageView=v.findViewById(ResourceUtil.getId(getViewContext(),StringFogDecryptor.decrypt(new byte[]{},new byte[]{})));
             imageView.setVisibility(index==i?View.VISIBLE:View.INVISIBLE);
-            TextView textView=(TextView)v.findViewById(ResourceUtil.getId(getViewContext(),StringFogDecryptor.decrypt(new byte[]{},new byte[]{})));
+            TextView textView=v.findViewById(ResourceUtil.getId(getViewContext(),StringFogDecryptor.decrypt(new byte[]{},new byte[]{})));
             textView.setTextColor(Color.parseColor(index==i?StringFogDecryptor.decrypt(new byte[]{},new byte[]{}):StringFogDecryptor.decrypt(new byte[]{},new byte[]{})));
         }
     }
@@ -136,12 +136,12 @@ public class PwdDialogView extends BaseDialog
         Context context=getViewContext();
 
         View v1=inflater.inflate(ResourceUtil.getLayoutId(context,StringFogDecryptor.decrypt(new byte[]{},new byte[]{})),null);
-        TextView tv=(TextView)v1.findViewById(ResourceUtil.getId(context,StringFogDecryptor.decrypt(new byte[]{},new byte[]{})));
+        TextView tv=v1.findViewById(ResourceUtil.getId(context,StringFogDecryptor.decrypt(new byte[]{},new byte[]{})));
         tv.setText(StringFogDecryptor.decrypt(new byte[]{},new byte[]{}));
         tabHost.addTab(tabHost.newTabSpec(StringFogDecryptor.decrypt(new byte[]{},new byte[]{})).setIndicator(v1).setContent(ResourceUtil.getId(getViewContext(),StringFogDecryptor.decrypt(new byte[]{},new byte[]{}))));
 
         View v2=inflater.inflate(ResourceUtil.getLayoutId(context,StringFogDecryptor.decrypt(new byte[]{},new byte[]{})),null);
-        TextView tv1=(TextView)v2.findViewById(ResourceUtil.getId(context,StringFogDecryptor.decrypt(new byte[]{},new byte[]{})));
+        TextView tv1=v2.findViewById(ResourceUtil.getId(context,StringFogDecryptor.decrypt(new byte[]{},new byte[]{})));
         tv1.setText(StringFogDecryptor.decrypt(new byte[]{},new byte[]{}));
         tabHost.addTab(tabHost.newTabSpec(StringFogDecryptor.decrypt(new byte[]{},new byte[]{})).setIndicator(v2).setContent(ResourceUtil.getId(getViewContext(),StringFogDecryptor.decrypt(new byte[]{},new byte[]{}))));
 
@@ -179,7 +179,7 @@ public class PwdDialogView extends BaseDialog
             {
                 ToastUtil.show(getViewContext(),getViewContext().getString(ResourceUtil.getStringId(getViewContext(),StringFogDecryptor.decrypt(new byte[]{},new byte[]{}))));
             }
-            dismissDiglogView();
+            dismissDialogView();
         }
         else if (tag==-1)
         {
@@ -215,7 +215,7 @@ public class PwdDialogView extends BaseDialog
             SqlHelper sqlHelper=new SqlHelper(getViewContext());
             sqlHelper.executeSql(StringFogDecryptor.decrypt(new byte[]{},new byte[]{})+"?"+StringFogDecryptor.decrypt(new byte[]{},new byte[]{})+"?"+StringFogDecryptor.decrypt(new byte[]{},new byte[]{})+"?"+StringFogDecryptor.decrypt(new byte[]{},new byte[]{}),System.currentTimeMillis(),newPwd,oldPwd);
 
-            dismissDiglogView();
+            dismissDialogView();
         }
         else  if (tag==-1)
         {

@@ -114,7 +114,7 @@ public class RegisterDialog extends BaseDialog<RegisterView, RegisterPresenter> 
                         @Override
                         public void onExit(boolean isExit) {
                             if (isExit) {
-                                RegisterDialog.this.dismissDiglogView();
+                                RegisterDialog.this.dismissDialogView();
                                 System.exit(0);
                             }
 
@@ -142,10 +142,10 @@ public class RegisterDialog extends BaseDialog<RegisterView, RegisterPresenter> 
         int id = view.getId();
         if (id == ResourceUtil.getId(getViewContext(), StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}))) {
             DialogManager.getInstance().startDialogView(getViewContext(), LoginDialog.class);
-            dismissDiglogView();
+            dismissDialogView();
         } else if (id == ResourceUtil.getId(getViewContext(), StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}))) {
             DialogManager.getInstance().startDialogView(getViewContext(), PhoneRegisterDialog.class);
-            dismissDiglogView();
+            dismissDialogView();
         } else if (id == ResourceUtil.getId(getViewContext(), StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}))) {
             if (!SDKSettings.isShowUserPro || cbAgree.isChecked()) {
                 userName = accountInput.getEditableText().toString();
@@ -222,7 +222,7 @@ public class RegisterDialog extends BaseDialog<RegisterView, RegisterPresenter> 
                             edit.putString(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}), StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}));
                             edit.commit();
                             saveRecord(idcardVerify, userName, timeStamp, StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}));
-                            dismissDiglogView();
+                            dismissDialogView();
                             AdvertiseManager.defaultManager(getViewContext()).registration((Activity) getViewContext());
 
                             JSONObject jso = new JSONObject();
@@ -237,7 +237,7 @@ public class RegisterDialog extends BaseDialog<RegisterView, RegisterPresenter> 
 
 
                             ToastUtil.show(getViewContext(), getViewContext().getString(ResourceUtil.getStringId(getViewContext(), StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}))));
-                            dismissDiglogView();
+                            dismissDialogView();
 
                         }
                     }, true);

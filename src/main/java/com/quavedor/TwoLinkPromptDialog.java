@@ -26,7 +26,7 @@ public class TwoLinkPromptDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(ResourceUtil.getLayoutId(this.getContext(), StringFogDecryptor.decrypt(new byte[]{}, new byte[]{})));
 
-        TextView defaultServiceView = (TextView)findViewById(ResourceUtil.getId(getContext(), StringFogDecryptor.decrypt(new byte[]{}, new byte[]{})));
+        TextView defaultServiceView = findViewById(ResourceUtil.getId(getContext(), StringFogDecryptor.decrypt(new byte[]{}, new byte[]{})));
         defaultServiceView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         defaultServiceView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -38,7 +38,7 @@ public class TwoLinkPromptDialog extends Dialog {
             }
         });
 
-        TextView editorUserAgreementView  = (TextView)findViewById(ResourceUtil.getId(getContext(), StringFogDecryptor.decrypt(new byte[]{}, new byte[]{})));
+        TextView editorUserAgreementView  = findViewById(ResourceUtil.getId(getContext(), StringFogDecryptor.decrypt(new byte[]{}, new byte[]{})));
         editorUserAgreementView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         editorUserAgreementView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -54,10 +54,10 @@ public class TwoLinkPromptDialog extends Dialog {
     }
 
     public void setConfirmListener(View.OnClickListener listener) {
-        ((Button) findViewById(ResourceUtil.getId(getContext(), StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}))))
+        findViewById(ResourceUtil.getId(getContext(), StringFogDecryptor.decrypt(new byte[]{}, new byte[]{})))
                 .setOnClickListener(listener);
     }
     public void setRefuseListener(View.OnClickListener listener) {
-        ((Button) findViewById(ResourceUtil.getId(getContext(), StringFogDecryptor.decrypt(new byte[]{}, new byte[]{})))).setOnClickListener(listener);
+        findViewById(ResourceUtil.getId(getContext(), StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}))).setOnClickListener(listener);
     }
 }

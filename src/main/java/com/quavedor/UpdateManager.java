@@ -60,10 +60,10 @@ public class UpdateManager implements DownloadCallback {
         promptDialogBuilder.setLeftText(activity.getString(ResourceUtil.getStringId(activity, StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}))));
         promptDialogBuilder.setMessage(activity.getString(ResourceUtil.getStringId(activity, StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}))));
         promptDialogBuilder.setRightText(activity.getString(ResourceUtil.getStringId(activity, StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}))));
-        promptDialog = promptDialogBuilder.Create();
+        promptDialog = promptDialogBuilder.create();
 
         progressDialogBuilder = new LoadingDialog.LoadingDialogBuilder(activity);
-        progressDialog = progressDialogBuilder.Create();
+        progressDialog = progressDialogBuilder.create();
 
 
         downloadTask = new DownloadTask(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}), downloadDir, downloadUrl);
@@ -92,14 +92,14 @@ public class UpdateManager implements DownloadCallback {
             }
         });
 
-        promptDialogBuilder.setnegativeButton(new DialogInterface.OnClickListener() {
+        promptDialogBuilder.setNegativeButton(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 updateCallback.callback(false);
             }
         });
-        promptDialogBuilder.Create().show();
+        promptDialogBuilder.create().show();
 
     }
 
@@ -165,7 +165,7 @@ public class UpdateManager implements DownloadCallback {
             }
         });
 
-        promptDialogBuilder.setnegativeButton(new DialogInterface.OnClickListener() {
+        promptDialogBuilder.setNegativeButton(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();

@@ -75,7 +75,7 @@ public class WebPageDialog extends BaseDialog implements View.OnClickListener {
 	public void onClick(View v) {
 		int id = v.getId();
 		if (id == ResourceUtil.getId(getViewContext(), StringFogDecryptor.decrypt(new byte[] {}, new byte[] {}))) {
-			dismissDiglogView();
+			dismissDialogView();
 		}
 	}
 

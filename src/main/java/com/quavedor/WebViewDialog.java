@@ -24,9 +24,9 @@ public class WebViewDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(ResourceUtil.getLayoutId(this.getContext(), StringFogDecryptor.decrypt(new byte[]{}, new byte[]{})));
 
-        WebView view = (WebView)findViewById(ResourceUtil.getId(getContext(), StringFogDecryptor.decrypt(new byte[]{}, new byte[]{})));
+        WebView view = findViewById(ResourceUtil.getId(getContext(), StringFogDecryptor.decrypt(new byte[]{}, new byte[]{})));
         view.loadUrl(url);
-        ((ImageView)findViewById(ResourceUtil.getId(getContext(), StringFogDecryptor.decrypt(new byte[]{}, new byte[]{})))).setOnClickListener(new View.OnClickListener() {
+        findViewById(ResourceUtil.getId(getContext(), StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}))).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 owner.dismiss();

@@ -77,7 +77,7 @@ public class HelpersTest {
         assertSame(top, manager.getLastDialogView());
         assertTrue(top.isShowing());
 
-        top.dismissDiglogView();
+        top.dismissDialogView();
         assertEquals(2, manager.getDialogViewStackSize());
         assertFalse(top.isShowing());
         BaseDialog popped = manager.getLastDialogView();
@@ -93,9 +93,9 @@ public class HelpersTest {
 
     @Test
     public void smallDialogsStopAtTheirHiddenNames() {
-        assertThrows(NullPointerException.class, () -> new CustomDialog.Builder(activity).Create());
-        assertThrows(NullPointerException.class, () -> new LoadingDialog.LoadingDialogBuilder(activity).Create());
-        assertThrows(NullPointerException.class, () -> new DoubleButtonDialog.DialogBuilder(activity).Create());
+        assertThrows(NullPointerException.class, () -> new CustomDialog.Builder(activity).create());
+        assertThrows(NullPointerException.class, () -> new LoadingDialog.LoadingDialogBuilder(activity).create());
+        assertThrows(NullPointerException.class, () -> new DoubleButtonDialog.DialogBuilder(activity).create());
         assertThrows(Resources.NotFoundException.class, () -> MessageDialog.show(activity, "wait"));
         assertThrows(Resources.NotFoundException.class, () -> new ConfirmDialog(activity));
         assertThrows(Resources.NotFoundException.class, () -> new ContentDialog(activity).show());

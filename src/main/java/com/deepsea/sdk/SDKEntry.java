@@ -157,7 +157,7 @@ public class SDKEntry {
     public void exitGame(Activity activity, final ExitCallback callback) {
         ConfirmDialog dialog = new ConfirmDialog(activity);
         dialog.setMessage(activity.getString(ResourceUtil.getStringId(activity, "exit_message")));
-        dialog.setOnMyDialogClickListener(new ConfirmDialog.OnDialogClickListener() {
+        dialog.setOnDialogClickListener(new ConfirmDialog.OnDialogClickListener() {
             @Override
             public void onConfirmClick(Dialog d) {
                 callback.onExit(true);
@@ -192,7 +192,7 @@ public class SDKEntry {
     /** The activity's dialogs go with it. */
     public void sdkOnDestroy(Activity activity) {
         DialogManager.getInstance().dismissAllDialogView();
-        MessageDialog.Destroy();
+        MessageDialog.destroy();
     }
 
     public void handleResult(int requestCode, int resultCode, Intent data) {

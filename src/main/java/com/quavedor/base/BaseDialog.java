@@ -43,7 +43,7 @@ public abstract class BaseDialog<V, P extends BasePresenter<V>> extends Dialog {
     }
 
     /** Closes the dialog and takes it off DialogManager's stack. */
-    public void dismissDiglogView() {
+    public void dismissDialogView() {
         DialogManager.getInstance().popOneDialogView(this);
         if (presenter != null) {
             presenter.detachView();

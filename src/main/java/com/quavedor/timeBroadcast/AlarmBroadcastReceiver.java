@@ -26,7 +26,7 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
     private static AlarmBroadcastReceiver instance;
     private static IAlarmListener listener;
 
-    public static synchronized AlarmBroadcastReceiver gerInstance() {
+    public static synchronized AlarmBroadcastReceiver getInstance() {
         if (instance == null) {
             instance = new AlarmBroadcastReceiver();
         }
