@@ -25,11 +25,8 @@ public class ConfirmDialog extends Dialog {
         activity = context;
 
         final Window window = getWindow();
-        window.setGravity(Gravity.TOP);
         // ConfirmDialog界面的透明度、大小
-        final Window win = getWindow();
-        win.setGravity(Gravity.TOP);
-        WindowManager.LayoutParams lp = win.getAttributes();
+        WindowManager.LayoutParams lp = window.getAttributes();
         WindowManager windowManager = context.getWindowManager();
         // 拿到手机屏幕
         Display display = windowManager.getDefaultDisplay();

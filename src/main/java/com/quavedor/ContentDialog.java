@@ -27,8 +27,6 @@ public class ContentDialog extends Dialog {
         // 修改对话框的显示位置
         Window window = this.getWindow();
         window.setGravity(Gravity.TOP);
-        window = this.getWindow();
-        window.setGravity(Gravity.TOP);
         //获取对话框当前的参数值
         android.view.WindowManager.LayoutParams layoutParams = window.getAttributes();
         //获取屏幕管理者
@@ -54,12 +52,11 @@ public class ContentDialog extends Dialog {
         this.tvContent = findViewById(ResourceUtil.getId(activity, StringFogDecryptor.decrypt(new byte[]{}, new byte[]{})));
         tvContent.setMovementMethod(ScrollingMovementMethod.getInstance());
 
-        final Dialog dialog = this;
         this.btnConfirm.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                dialog.cancel();
+                cancel();
             }
         });
 

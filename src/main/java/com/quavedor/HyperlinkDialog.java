@@ -44,9 +44,7 @@ public class HyperlinkDialog extends Dialog {
 		Window window = this.getWindow();
 		window.setGravity(Gravity.TOP);
 
-		Window dialogWindow = this.getWindow();
-		dialogWindow.setGravity(Gravity.TOP);
-		WindowManager.LayoutParams lp = dialogWindow.getAttributes();
+		WindowManager.LayoutParams lp = window.getAttributes();
 		Display d = activity.getWindowManager().getDefaultDisplay(); // 获取屏幕宽、高用
 
 		lp.width = WindowManager.LayoutParams.MATCH_PARENT;
@@ -73,7 +71,6 @@ public class HyperlinkDialog extends Dialog {
 				new byte[] {}, new byte[] {})));
 		this.closeButton = findViewById(ResourceUtil.getId(activity, StringFogDecryptor.decrypt(
 				new byte[] {}, new byte[] {})));
-		final HyperlinkDialog dialog = this;
 
 		titleView.setText((this.title == null || this.title.equals("")) ? SDKSettings.lb_title : this.title);
 
@@ -100,7 +97,7 @@ public class HyperlinkDialog extends Dialog {
 
 			@Override
 			public void onClick(View v) {
-				dialog.dismiss();
+				dismiss();
 			}
 		});
 

@@ -208,7 +208,7 @@ public class LoginDialog extends BaseDialog<LoginView2, LoginPresenter> implemen
             ImageView indicatorView = childTabView.findViewById(
                     ResourceUtil.getId(this.getViewContext(), StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}))
             );
-            indicatorView.setVisibility(currentTabIndex == i ? 0 : 4);
+            indicatorView.setVisibility(currentTabIndex == i ? View.VISIBLE : View.INVISIBLE);
             TextView titleView = childTabView.findViewById(
                     ResourceUtil.getId(this.getViewContext(), StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}))
             );
@@ -370,7 +370,7 @@ public class LoginDialog extends BaseDialog<LoginView2, LoginPresenter> implemen
                     }
                     case -4 -> {
                         if (!msg.equals(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}))) {
-                            ToastUtil.show(this.getViewContext(), msg.toString());
+                            ToastUtil.show(this.getViewContext(), msg);
                         } else {
                             ToastUtil.show(this.getViewContext(), this.getViewContext().getString(ResourceUtil.getStringId(this.getViewContext(), StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}))));
                         }

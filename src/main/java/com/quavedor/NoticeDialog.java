@@ -40,8 +40,6 @@ public class NoticeDialog extends Dialog {
         // 修改对话框的显示位置
         Window window = this.getWindow();
         window.setGravity(Gravity.TOP);
-        window = this.getWindow();
-        window.setGravity(Gravity.TOP);
         //获取对话框当前的参数值
         android.view.WindowManager.LayoutParams layoutParams = window.getAttributes();
         //获取屏幕管理者
@@ -67,13 +65,11 @@ public class NoticeDialog extends Dialog {
     private void initViews() {
         this.btnConfirm = findViewById(ResourceUtil.getId(activity, StringFogDecryptor.decrypt(new byte[]{}, new byte[]{})));
         this.btnCancel = findViewById(ResourceUtil.getId(activity, StringFogDecryptor.decrypt(new byte[]{}, new byte[]{})));
-        TextView tvtip = findViewById(ResourceUtil.getId(activity, StringFogDecryptor.decrypt(new byte[]{}, new byte[]{})));
         this.tvNotify = findViewById(ResourceUtil.getId(activity, StringFogDecryptor.decrypt(new byte[]{}, new byte[]{})));
         String s = activity.getString(ResourceUtil.getStringId(activity, StringFogDecryptor.decrypt(new byte[]{}, new byte[]{})));
         final SpannableStringBuilder builder = new SpannableStringBuilder();
         builder.append(s);
 
-        final Dialog dialog = this;
         ClickableSpan clickableSpan = new ClickableSpan() {
             @Override
             public void onClick(View view) {
@@ -94,9 +90,9 @@ public class NoticeDialog extends Dialog {
 
             @Override
             public void onClick(View v) {
-                dialog.dismiss();
+                dismiss();
                 if (mListener != null) {
-                    mListener.onConfirmClick(dialog);
+                    mListener.onConfirmClick(NoticeDialog.this);
                 }
             }
         });
@@ -105,9 +101,9 @@ public class NoticeDialog extends Dialog {
 
             @Override
             public void onClick(View v) {
-                dialog.dismiss();
+                dismiss();
                 if (mListener != null) {
-                    mListener.onCancelClick(dialog);
+                    mListener.onCancelClick(NoticeDialog.this);
                 }
             }
         });

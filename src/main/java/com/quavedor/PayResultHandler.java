@@ -47,7 +47,6 @@ public class PayResultHandler extends Handler {
             params.remove(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}));
         }
 
-        final PayResultHandler handler = this;
         final int retries = retryN;
         HttpUtil.doPostAsync(1, url, params, new HttpUtil.Callback() {
             @Override
@@ -55,14 +54,14 @@ public class PayResultHandler extends Handler {
 
                 SHLog.i(data + StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}) + url);
                 if (resultCode == 200 || retries >= 5) {
-                    handler.handlePayResult(data, resultCode, e);
+                    handlePayResult(data, resultCode, e);
                 } else {
                     // 请求失败时重新投递消息，最多重试 5 次
                     params.put(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}), "" + (retries + 1));
                     Message message = new Message();
                     message.what = 1;
                     message.obj = params;
-                    handler.sendMessageDelayed(message, retries * 30);
+                    sendMessageDelayed(message, retries * 30);
                 }
             }
         });

@@ -46,8 +46,7 @@ public class PermissionHelper {
     }
 
     private static boolean isDangerousPermission(String permission) {
-        List<String> dangerPermissionList1 = Arrays.asList(dangerPermissionList);
-        return dangerPermissionList1.contains(permission);
+        return Arrays.asList(dangerPermissionList).contains(permission);
     }
 
     private static String[] getRequestedPermissions(Context context) {
@@ -184,12 +183,11 @@ public class PermissionHelper {
         }else{
             SharedPrefsUtil.putBoolean(activity,StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}),true);
         }
-        Context context=activity;
-        if (context != null) {
+        if (activity != null) {
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 String permission=permissionNames[requestCode];
                 try {
-                    if(checkSelfPermission(activity,permission,StringFogDecryptor.decrypt(new byte[]{}, new byte[]{})) != PermissionInfo.PROTECTION_NORMAL) {
+                    if(checkSelfPermission(activity,permission,StringFogDecryptor.decrypt(new byte[]{}, new byte[]{})) != PackageManager.PERMISSION_GRANTED) {
                         SHLog.i(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}));
                         boolean mShouldRequest=shouldShowRequestPermissionRationale(activity, permission,StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}));
                         if (mShouldRequest) {
@@ -218,9 +216,8 @@ public class PermissionHelper {
             SharedPrefsUtil.putBoolean(activity,StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}),true);
         }
         if(Build.VERSION.SDK_INT>= Build.VERSION_CODES.M) {
-            String mCheckName=checkPermissionName;
-            int resultCode=activity.getPackageManager().checkPermission(mCheckName,activity.getPackageName());
-            boolean mResult=PermissionInfo.PROTECTION_NORMAL==resultCode;
+            int resultCode=activity.getPackageManager().checkPermission(checkPermissionName,activity.getPackageName());
+            boolean mResult=PackageManager.PERMISSION_GRANTED==resultCode;
             if(!mResult) {
                 activity.requestPermissions(myPermissions,0);
             }

@@ -47,7 +47,7 @@ public class PhoneRegisterDialog extends BaseDialog<LoginView, AccountPresenter>
     Button getCodeButton;
     private CheckBox agreementCheckBox;
     private boolean waitingSmsCode = false;
-    private long countdownMillis = 60000l;
+    private long countdownMillis = 60000L;
     private long countdownInterval = 1000;
     private CountDownTimer countDownTimer = new MyCountDownTimer(countdownMillis, countdownInterval);
     private SmsContentObserver mSmsObserver;
@@ -83,7 +83,7 @@ public class PhoneRegisterDialog extends BaseDialog<LoginView, AccountPresenter>
         profleTextView.setOnClickListener(this);
         getCodeButton.setOnClickListener(this);
         GradientDrawable gradientDrawable = new GradientDrawable();
-        float f = (float) 20.0;
+        float f = 20;
         gradientDrawable.setCornerRadius(f);
         gradientDrawable.setColor(Color.parseColor(SDKSettings.firstColor));
         Button chageButton = (Button) holder.getView(
@@ -113,13 +113,12 @@ public class PhoneRegisterDialog extends BaseDialog<LoginView, AccountPresenter>
         SpannableStringBuilder spanString = new SpannableStringBuilder(profleTextView.getText().toString());
         profleTextView.setText(spanString);
 
-        PhoneRegisterDialog phoneRegisterDialog = this;
 
         // Fills in the received SMS code while waiting for one
         mSmsObserver = new SmsContentObserver(getViewContext(), new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                if (msg.what == 10000) {
+                if (msg.what == SmsContentObserver.MSG_RECEIVED_CODE) {
                     if (waitingSmsCode) {
 
                         String c = msg.obj.toString();
@@ -142,7 +141,7 @@ public class PhoneRegisterDialog extends BaseDialog<LoginView, AccountPresenter>
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
-                    SDKEntry.getSdkInstance().exitGame((Activity) phoneRegisterDialog.getViewContext(), new ExitCallback() {
+                    SDKEntry.getSdkInstance().exitGame((Activity) getViewContext(), new ExitCallback() {
                         @Override
                         public void onExit(boolean isShow) {
                             if (isShow) {

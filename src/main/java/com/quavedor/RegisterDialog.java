@@ -253,7 +253,7 @@ public class RegisterDialog extends BaseDialog<RegisterView, RegisterPresenter> 
                     case -4:
 
                         if (!message.equals(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}))) {
-                            msgResult = message.toString();
+                            msgResult = message;
                         } else {
                             msgResult = getViewContext().getString(ResourceUtil.getStringId(getViewContext(), StringFogDecryptor.decrypt(new byte[]{}, new byte[]{})));
                         }

@@ -19,7 +19,6 @@ public class TwoLinkPromptDialog extends Dialog {
 
     public String firstUrl = "";
     public String secondUrl = "";
-    TwoLinkPromptDialog owner=  this;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -31,7 +30,7 @@ public class TwoLinkPromptDialog extends Dialog {
         defaultServiceView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final WebViewDialog builder = new WebViewDialog(owner.getContext());
+                final WebViewDialog builder = new WebViewDialog(getContext());
                 builder.requestWindowFeature( Window.FEATURE_NO_TITLE);
                 builder.url = firstUrl;
                 builder.show();
@@ -43,7 +42,7 @@ public class TwoLinkPromptDialog extends Dialog {
         editorUserAgreementView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final WebViewDialog builder = new WebViewDialog(owner.getContext());
+                final WebViewDialog builder = new WebViewDialog(getContext());
                 builder.requestWindowFeature( Window.FEATURE_NO_TITLE);
                 builder.url = secondUrl;
                 builder.show();

@@ -17,7 +17,6 @@ public class WebViewDialog extends Dialog {
     }
 
     String url = "";
-    WebViewDialog owner = this;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -29,7 +28,7 @@ public class WebViewDialog extends Dialog {
         findViewById(ResourceUtil.getId(getContext(), StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}))).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                owner.dismiss();
+                dismiss();
             }
         });
     }

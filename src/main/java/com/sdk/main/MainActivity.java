@@ -61,12 +61,12 @@ public class MainActivity extends Activity implements View.OnClickListener {
         sdk.setSDKLogoutListener(this, new LogoutCallback() {
 			@Override
 			public void onLogoutSuccess() {
-				Toast.makeText(MainActivity.this, "LoginSuccessed:uid成=", 1).show();
+				Toast.makeText(MainActivity.this, "LoginSuccessed:uid成=", Toast.LENGTH_LONG).show();
 			}
 
 			@Override
 			public void onLogoutFailed() {
-				Toast.makeText(MainActivity.this, "LoginSuccessed:uid=" + uid, 1).show();
+				Toast.makeText(MainActivity.this, "LoginSuccessed:uid=" + uid, Toast.LENGTH_LONG).show();
 			}
 		});
 	}
@@ -80,18 +80,18 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				public void onLoginSuccess(int rspCode, LoginResult loginResult) {
 					if (rspCode == 0) {
 						uid = loginResult.getUid();
-						Toast.makeText(MainActivity.this, "LoginSuccessed:uid=" + uid, 1).show();
+						Toast.makeText(MainActivity.this, "LoginSuccessed:uid=" + uid, Toast.LENGTH_LONG).show();
 					}
 				}
 
 				@Override
 				public void onLoginFailed(int rspCode, String msg) {
-					Toast.makeText(MainActivity.this, "LoginFailed:msg=" + msg, 1).show();
+					Toast.makeText(MainActivity.this, "LoginFailed:msg=" + msg, Toast.LENGTH_LONG).show();
 				}
 
 				@Override
 				public void onLoginError(String msg) {
-					Toast.makeText(MainActivity.this, "LoginError:msg=" + msg, 1).show();
+					Toast.makeText(MainActivity.this, "LoginError:msg=" + msg, Toast.LENGTH_LONG).show();
 				}
 			});
 			break;
@@ -113,7 +113,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			sdk.pay(payInfo, new PayCallback() {
 				@Override
 				public void onPaySuccess(int rspCode, String orderId) {
-					Toast.makeText(MainActivity.this, "code=" + rspCode + ",msg=" + orderId, 1).show();
+					Toast.makeText(MainActivity.this, "code=" + rspCode + ",msg=" + orderId, Toast.LENGTH_LONG).show();
 				}
 
 				@Override
