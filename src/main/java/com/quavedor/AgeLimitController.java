@@ -41,8 +41,8 @@ public class AgeLimitController {
             @Override
             public void run() {
                 handler = new MessageHandler();
-                dialogManager = new ConfirmDialog(activity);
-                aliveManager = new AliveAlarm(activity);
+                ageLimitDialog = new ConfirmDialog(activity);
+                aliveAlarm = new AliveAlarm(activity);
             }
         });
     }
@@ -57,15 +57,15 @@ public class AgeLimitController {
         }
         return instance;
     }
-    private ConfirmDialog dialogManager;
-    private AliveAlarm aliveManager;
-    private UnderAgeReporter aliveTask;
+    private ConfirmDialog ageLimitDialog;
+    private AliveAlarm aliveAlarm;
+    private UnderAgeReporter underAgeReporter;
     Activity activity;
     private AgeLimitCallback callback;
     String status = "";
     boolean realNameRequired;
-    private String realName = "";
-    private String idCardNumber = "";
+    private String account = "";
+    private String password = "";
     private String userId = "";
     MessageHandler handler;
     String sleepMessage;
@@ -131,7 +131,7 @@ public class AgeLimitController {
     AlarmBroadcastReceiver.IAlarmListener alarmListener = new AlarmBroadcastReceiver.IAlarmListener() {
         @Override
         public void sendAlive() {
-            aliveManager.requestUnderAgeAlive(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}), SDKSettings.uid);
+            aliveAlarm.requestUnderAgeAlive(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}), SDKSettings.uid);
         }
 
         @Override
@@ -153,7 +153,7 @@ public class AgeLimitController {
      */
     final void scheduleAlarm(int sumSecond, int useSecond) {
         //上报未成年心跳
-        aliveManager.aliveTimer(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}), alarmListener);
+        aliveAlarm.aliveTimer(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}), alarmListener);
         int remainTime = sumSecond - useSecond;
         //剩余时间
         Log.i(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}), StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}) + remainTime + StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}));
@@ -262,11 +262,11 @@ public class AgeLimitController {
             @Override
             public void onSuccess() {
                 //重新请求接口
-                SharedPreferences account = activity.getSharedPreferences(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}), Context.MODE_PRIVATE);
-                String userId = account.getString(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}), "");
-                String realName = account.getString(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}), "");
+                SharedPreferences prefs = activity.getSharedPreferences(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}), Context.MODE_PRIVATE);
+                String account = prefs.getString(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}), "");
+                String password = prefs.getString(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}), "");
                 AgeLimitController ageLimitController = new AgeLimitController(activity);
-                ageLimitController.requestShowUnderAgeView(SDKSettings.uid, userId, realName, callback, confirmDialog);
+                ageLimitController.requestShowUnderAgeView(SDKSettings.uid, account, password, callback, confirmDialog);
 
             }
 
@@ -285,18 +285,18 @@ public class AgeLimitController {
                     showUnderAgeView(showCheckAccountDialog);
                 }
             }
-        }, realName, idCardNumber, userId);
+        }, account, password, userId);
     }
 
     /**
      * 请求未成年人状态
      */
-    public void requestShowUnderAgeView(String userId, String realName, String idCardNumber, AgeLimitCallback callback, boolean confirmDialog) {
+    public void requestShowUnderAgeView(String userId, String account, String password, AgeLimitCallback callback, boolean confirmDialog) {
         this.callback = callback;
         String packageName = SDKSettings.package_code;
         String channelId = SDKSettings.channelId;
-        this.realName =  realName;
-        this.idCardNumber = idCardNumber;
+        this.account = account;
+        this.password = password;
         this.userId = userId;
         HashMap<String, String> params = new HashMap<>();
         params.put(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}), packageName);       //包名
@@ -309,17 +309,17 @@ public class AgeLimitController {
     }
 
     public void showDialog(boolean confirmDialog, Activity activity, boolean showOffLineAlarm, boolean showAlarm, String message) {
-        if (aliveManager != null && token.equals(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}))) {
-            aliveManager.cancelAlarm();
+        if (aliveAlarm != null && token.equals(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}))) {
+            aliveAlarm.cancelAlarm();
         }
         if (confirmDialog) {
-            dialogManager.setRealDialogView(activity);
+            ageLimitDialog.setRealDialogView(activity);
         }
-        dialogManager.setMessage(message);
+        ageLimitDialog.setMessage(message);
         if (!activity.isFinishing()) {
-            dialogManager.show();
+            ageLimitDialog.show();
         }
-        dialogManager.setOnDialogClickListener(new ConfirmDialog.OnDialogClickListener() {
+        ageLimitDialog.setOnDialogClickListener(new ConfirmDialog.OnDialogClickListener() {
             @Override
             public void onConfirmClick(Dialog dialog) {
                 checkAndShow(showOffLineAlarm);
@@ -333,8 +333,8 @@ public class AgeLimitController {
             }
         });
         if (showAlarm) {
-            aliveTask = new UnderAgeReporter();
-            aliveTask.finishUnderAgeAlive(activity, SDKSettings.uid);
+            underAgeReporter = new UnderAgeReporter();
+            underAgeReporter.finishUnderAgeAlive(activity, SDKSettings.uid);
         }
     }
 
@@ -369,9 +369,9 @@ public class AgeLimitController {
                     boolean showAlarm = object.optBoolean(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}));
                     this.owner.token = object.optString(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}), "");
                     //总时长
-                    int sleepEndTime = object.optInt(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}));
+                    int totalTime = object.optInt(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}));
                     //已使用时间
-                    int timeTotal = object.optInt(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}));
+                    int usedTime = object.optInt(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}));
                     //提示信息
                     String message = object.optString(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}), "");
                     if (data.contains(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}))) {
@@ -392,8 +392,8 @@ public class AgeLimitController {
                             callback.isLoginLimit(false);
                         }
                         owner.cancelAlarms(owner.activity);
-                        if (sleepEndTime > 0) {
-                            this.owner.scheduleAlarm(sleepEndTime, timeTotal);
+                        if (totalTime > 0) {
+                            this.owner.scheduleAlarm(totalTime, usedTime);
                         }
                     }
                     if (data.contains(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}))) {

@@ -65,7 +65,7 @@ public class BindPhoneDialog extends BaseDialog<BindPhoneView, UserBandPhonePres
     }
 
     /** The bind step of the real-name check: callback hears when the phone is bound. */
-    public BindPhoneDialog(Context context, BindPhoneCallback callback, String realName, String idCard, String userId) {
+    public BindPhoneDialog(Context context, BindPhoneCallback callback, String account, String password, String userId) {
         this(context);
         this.bindPhoneCallback = callback;
     }

@@ -49,7 +49,7 @@ public class PhoneRegisterDialog extends BaseDialog<LoginView, AccountPresenter>
     private boolean waitingSmsCode = false;
     private long countdownMillis = 60000L;
     private long countdownInterval = 1000;
-    private CountDownTimer countDownTimer = new MyCountDownTimer(countdownMillis, countdownInterval);
+    private CountDownTimer countDownTimer = new CodeCountDownTimer(countdownMillis, countdownInterval);
     private SmsContentObserver mSmsObserver;
 
     public PhoneRegisterDialog(Context context) {
@@ -73,26 +73,26 @@ public class PhoneRegisterDialog extends BaseDialog<LoginView, AccountPresenter>
         phoneEditText = (EditText) holder.getView(ResourceUtil.getId(getViewContext(), StringFogDecryptor.decrypt(new byte[]{}, new byte[]{})));
         codeEditText = (EditText) holder.getView(ResourceUtil.getId(getViewContext(), StringFogDecryptor.decrypt(new byte[]{}, new byte[]{})));
         getCodeButton = (Button) holder.getView(ResourceUtil.getId(getViewContext(), StringFogDecryptor.decrypt(new byte[]{}, new byte[]{})));
-        TextView profleTextView = (TextView) holder.getView(ResourceUtil.getId(getViewContext(), StringFogDecryptor.decrypt(new byte[]{}, new byte[]{})));
+        TextView profileTextView = (TextView) holder.getView(ResourceUtil.getId(getViewContext(), StringFogDecryptor.decrypt(new byte[]{}, new byte[]{})));
         agreementCheckBox = (CheckBox) holder.getView(
                 ResourceUtil.getId(getViewContext(), StringFogDecryptor.decrypt(new byte[]{}, new byte[]{})));
         holder.setOnClickListener(ResourceUtil.getId(getViewContext(),
                 StringFogDecryptor.decrypt(new byte[]{}, new byte[]{})), this);
 
         holder.setOnClickListener(ResourceUtil.getId(getViewContext(), StringFogDecryptor.decrypt(new byte[]{}, new byte[]{})), this);
-        profleTextView.setOnClickListener(this);
+        profileTextView.setOnClickListener(this);
         getCodeButton.setOnClickListener(this);
         GradientDrawable gradientDrawable = new GradientDrawable();
         float f = 20;
         gradientDrawable.setCornerRadius(f);
         gradientDrawable.setColor(Color.parseColor(SDKSettings.firstColor));
-        Button chageButton = (Button) holder.getView(
+        Button changeButton = (Button) holder.getView(
                 ResourceUtil.getId(getViewContext(), StringFogDecryptor.decrypt(new byte[]{}, new byte[]{})));
-        chageButton.setBackground(gradientDrawable);
+        changeButton.setBackground(gradientDrawable);
 
-        chageButton = (Button) holder.getView(
+        changeButton = (Button) holder.getView(
                 ResourceUtil.getId(getViewContext(), StringFogDecryptor.decrypt(new byte[]{}, new byte[]{})));
-        chageButton.setBackground(gradientDrawable);
+        changeButton.setBackground(gradientDrawable);
         
         // Create GradientDrawable for getCodeButton
         GradientDrawable webGradient = new GradientDrawable();
@@ -110,8 +110,8 @@ public class PhoneRegisterDialog extends BaseDialog<LoginView, AccountPresenter>
             holder.setInvisible(
                     ResourceUtil.getId(getViewContext(), StringFogDecryptor.decrypt(new byte[]{}, new byte[]{})));
         }
-        SpannableStringBuilder spanString = new SpannableStringBuilder(profleTextView.getText().toString());
-        profleTextView.setText(spanString);
+        SpannableStringBuilder spanString = new SpannableStringBuilder(profileTextView.getText().toString());
+        profileTextView.setText(spanString);
 
 
         // Fills in the received SMS code while waiting for one
@@ -222,32 +222,32 @@ public class PhoneRegisterDialog extends BaseDialog<LoginView, AccountPresenter>
         if (code == 0) {
             try {
                 JSONObject obj = new JSONObject(msg);
-                final String firstCallbackValue=obj.getString(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}));
+                final String uid=obj.getString(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}));
                 final String saveTime = System.currentTimeMillis() + "";
-                final String secondCallbackValue = obj.getString(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}));
-                final String userId = obj.getString(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}));
+                final String token = obj.getString(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}));
+                final String account = obj.getString(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}));
                 obj.optBoolean(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}),false);
-                SDKSettings.uid = firstCallbackValue;
-                SDKSettings.token = secondCallbackValue;
+                SDKSettings.uid = uid;
+                SDKSettings.token = token;
 
                 ageLimitController = new AgeLimitController((Activity)getViewContext());
-                ageLimitController.requestShowUnderAgeView(SDKSettings.uid,userId, password, new AgeLimitCallback() {
+                ageLimitController.requestShowUnderAgeView(SDKSettings.uid,account, password, new AgeLimitCallback() {
                     @Override
                     public void isLoginLimit(boolean isLimit) {
                         SDKEntry.getSdkInstance().loggedIn=true;
                         SharedPreferences.Editor edit = getViewContext().getSharedPreferences(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}), Context.MODE_PRIVATE).edit();
-                        edit.putString(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}), userId);
+                        edit.putString(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}), account);
                         edit.putString(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}), password);
                             edit.putString(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}), StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}));
                         edit.commit();
-                        saveLoginRecord(userId, password, saveTime,StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}));
+                        saveLoginRecord(account, password, saveTime,StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}));
 
                         dismissDialogView();
 
                         JSONObject object=new JSONObject();
                         try {
-                            object.put(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}),firstCallbackValue);
-                            object.put(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}),secondCallbackValue);
+                            object.put(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}),uid);
+                            object.put(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}),token);
                         }catch (JSONException e){
                             e.printStackTrace();
                         }
@@ -345,9 +345,9 @@ public class PhoneRegisterDialog extends BaseDialog<LoginView, AccountPresenter>
         countDownTimer.cancel();
     }
 
-    class MyCountDownTimer extends CountDownTimer {
+    class CodeCountDownTimer extends CountDownTimer {
 
-        public MyCountDownTimer(long millisInFuture, long countDownInterval) {
+        public CodeCountDownTimer(long millisInFuture, long countDownInterval) {
             super(millisInFuture, countDownInterval);
         }
 

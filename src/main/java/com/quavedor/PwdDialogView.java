@@ -26,7 +26,7 @@ public class PwdDialogView extends BaseDialog
 {
     private ImageButton backButton,closeButton;
     private TextView tipText;
-    private EditText accountInput,findCodeInput,oldPwdInput,smsCodeInput,newPwdInput,confirmPwdInput;
+    private EditText accountInput,findCodeInput,modifyAccountInput,oldPwdInput,newPwdInput,confirmPwdInput;
     private Button submitButton;
     private TabHost tabHost;
 
@@ -47,8 +47,8 @@ public class PwdDialogView extends BaseDialog
     {
         accountInput=(EditText)holder.getView(ResourceUtil.getId(getViewContext(),StringFogDecryptor.decrypt(new byte[]{},new byte[]{})));
         findCodeInput=(EditText)holder.getView(ResourceUtil.getId(getViewContext(),StringFogDecryptor.decrypt(new byte[]{},new byte[]{})));
+        modifyAccountInput=(EditText)holder.getView(ResourceUtil.getId(getViewContext(),StringFogDecryptor.decrypt(new byte[]{},new byte[]{})));
         oldPwdInput=(EditText)holder.getView(ResourceUtil.getId(getViewContext(),StringFogDecryptor.decrypt(new byte[]{},new byte[]{})));
-        smsCodeInput=(EditText)holder.getView(ResourceUtil.getId(getViewContext(),StringFogDecryptor.decrypt(new byte[]{},new byte[]{})));
         newPwdInput=(EditText)holder.getView(ResourceUtil.getId(getViewContext(),StringFogDecryptor.decrypt(new byte[]{},new byte[]{})));
         confirmPwdInput=(EditText)holder.getView(ResourceUtil.getId(getViewContext(),StringFogDecryptor.decrypt(new byte[]{},new byte[]{})));
 
@@ -65,7 +65,7 @@ public class PwdDialogView extends BaseDialog
         SharedPreferences sp=getViewContext().getSharedPreferences(StringFogDecryptor.decrypt(new byte[]{},new byte[]{}), Context.MODE_PRIVATE);
         String account=sp.getString(StringFogDecryptor.decrypt(new byte[]{},new byte[]{}), "");
         accountInput.setText(account);
-        oldPwdInput.setText(account);
+        modifyAccountInput.setText(account);
 
         setCancelable(false);
         setupTabs(holder);
@@ -152,11 +152,11 @@ public class PwdDialogView extends BaseDialog
 
     private void modifyPwd()
     {
+        String account=modifyAccountInput.getText().toString();
         String oldPwd=oldPwdInput.getText().toString();
-        String smsCode=smsCodeInput.getText().toString();
         String newPwd=newPwdInput.getText().toString();
         String confirmPwd=confirmPwdInput.getText().toString();
-        presenter.userModifyPwd(getViewContext(), oldPwd,smsCode,newPwd,confirmPwd);
+        presenter.userModifyPwd(getViewContext(), account,oldPwd,newPwd,confirmPwd);
     }
 
     private void findPwd()
@@ -167,9 +167,9 @@ public class PwdDialogView extends BaseDialog
     }
 
     @Override
-    public void receiveUserFindPwd(int tag, String data)
+    public void receiveUserFindPwd(int code, String msg)
     {
-        if(tag==0)
+        if(code==0)
         {
             if(findCodeInput.getText().toString().contains(StringFogDecryptor.decrypt(new byte[]{},new byte[]{})))
             {
@@ -181,51 +181,51 @@ public class PwdDialogView extends BaseDialog
             }
             dismissDialogView();
         }
-        else if (tag==-1)
+        else if (code==-1)
         {
             ToastUtil.show(getViewContext(),getViewContext().getString(ResourceUtil.getStringId(getViewContext(),StringFogDecryptor.decrypt(new byte[]{},new byte[]{}))));
         }
-        else if (tag==-2)
+        else if (code==-2)
         {
             ToastUtil.show(getViewContext(),getViewContext().getString(ResourceUtil.getStringId(getViewContext(),StringFogDecryptor.decrypt(new byte[]{},new byte[]{}))));
         }
-        else if (tag==-10)
+        else if (code==-10)
         {
             ToastUtil.show(getViewContext(),getViewContext().getString(ResourceUtil.getStringId(getViewContext(),StringFogDecryptor.decrypt(new byte[]{},new byte[]{}))));
         }
-        else if (tag==-11)
+        else if (code==-11)
         {
             ToastUtil.show(getViewContext(),getViewContext().getString(ResourceUtil.getStringId(getViewContext(),StringFogDecryptor.decrypt(new byte[]{},new byte[]{}))));
         }
     }
 
     @Override
-    public void receiveUserModifyPwd(int tag, String data)
+    public void receiveUserModifyPwd(int code, String msg)
     {
-        if(tag==0)
+        if(code==0)
         {
             ToastUtil.show(getViewContext(),getViewContext().getString(ResourceUtil.getStringId(getViewContext(),StringFogDecryptor.decrypt(new byte[]{},new byte[]{}))));
 
             SharedPreferences.Editor editor= getViewContext().getSharedPreferences(StringFogDecryptor.decrypt(new byte[]{},new byte[]{}), Context.MODE_PRIVATE).edit();
-            String oldPwd=oldPwdInput.getText().toString();
+            String account=modifyAccountInput.getText().toString();
             String newPwd=newPwdInput.getText().toString();
             editor.putString(StringFogDecryptor.decrypt(new byte[]{},new byte[]{}),newPwd);
             editor.commit();
 
             SqlHelper sqlHelper=new SqlHelper(getViewContext());
-            sqlHelper.executeSql(StringFogDecryptor.decrypt(new byte[]{},new byte[]{})+"?"+StringFogDecryptor.decrypt(new byte[]{},new byte[]{})+"?"+StringFogDecryptor.decrypt(new byte[]{},new byte[]{})+"?"+StringFogDecryptor.decrypt(new byte[]{},new byte[]{}),System.currentTimeMillis(),newPwd,oldPwd);
+            sqlHelper.executeSql(StringFogDecryptor.decrypt(new byte[]{},new byte[]{})+"?"+StringFogDecryptor.decrypt(new byte[]{},new byte[]{})+"?"+StringFogDecryptor.decrypt(new byte[]{},new byte[]{})+"?"+StringFogDecryptor.decrypt(new byte[]{},new byte[]{}),System.currentTimeMillis(),newPwd,account);
 
             dismissDialogView();
         }
-        else  if (tag==-1)
+        else  if (code==-1)
         {
             ToastUtil.show(getViewContext(),getViewContext().getString(ResourceUtil.getStringId(getViewContext(),StringFogDecryptor.decrypt(new byte[]{},new byte[]{}))));
         }
-        else  if (tag==-2)
+        else  if (code==-2)
         {
             ToastUtil.show(getViewContext(),getViewContext().getString(ResourceUtil.getStringId(getViewContext(),StringFogDecryptor.decrypt(new byte[]{},new byte[]{}))));
         }
-        else  if (tag==-9)
+        else  if (code==-9)
         {
             ToastUtil.show(getViewContext(),getViewContext().getString(ResourceUtil.getStringId(getViewContext(),StringFogDecryptor.decrypt(new byte[]{},new byte[]{}))));
         }

@@ -36,8 +36,8 @@ import org.json.JSONObject;
 
 public class RegisterDialog extends BaseDialog<RegisterView, RegisterPresenter> implements RegisterView, View.OnClickListener {
 
-    private AgeLimitController authManager;
-    private EditText accountInput;
+    private AgeLimitController ageLimitController;
+    private EditText passwordInput;
     private Button btnLogin;
     private ImageView ivPasswordToggle;
     private Button btnRegister;
@@ -45,7 +45,7 @@ public class RegisterDialog extends BaseDialog<RegisterView, RegisterPresenter> 
     private CheckBox cbAgree;
     private TextView tvAgreement;
 
-    private String userName;
+    private String password;
     private boolean passwordShown = true;
 
     public RegisterDialog(Context context) {
@@ -65,7 +65,7 @@ public class RegisterDialog extends BaseDialog<RegisterView, RegisterPresenter> 
         btnLogin = (Button) holder.getView(ResourceUtil.getId(getViewContext(), StringFogDecryptor.decrypt(new byte[]{}, new byte[]{})));
         btnRegister = (Button) holder.getView(ResourceUtil.getId(getViewContext(), StringFogDecryptor.decrypt(new byte[]{}, new byte[]{})));
         btnCancel = (Button) holder.getView(ResourceUtil.getId(getViewContext(), StringFogDecryptor.decrypt(new byte[]{}, new byte[]{})));
-        accountInput = (EditText) holder.getView(ResourceUtil.getId(getViewContext(), StringFogDecryptor.decrypt(new byte[]{}, new byte[]{})));
+        passwordInput = (EditText) holder.getView(ResourceUtil.getId(getViewContext(), StringFogDecryptor.decrypt(new byte[]{}, new byte[]{})));
         ivPasswordToggle = (ImageView) holder.getView(ResourceUtil.getId(getViewContext(), StringFogDecryptor.decrypt(new byte[]{}, new byte[]{})));
 
         GradientDrawable gd = new GradientDrawable();
@@ -128,7 +128,7 @@ public class RegisterDialog extends BaseDialog<RegisterView, RegisterPresenter> 
             }
         });
 
-        authManager = AgeLimitController.getInstance((Activity) getViewContext());
+        ageLimitController = AgeLimitController.getInstance((Activity) getViewContext());
 
     }
 
@@ -148,8 +148,8 @@ public class RegisterDialog extends BaseDialog<RegisterView, RegisterPresenter> 
             dismissDialogView();
         } else if (id == ResourceUtil.getId(getViewContext(), StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}))) {
             if (!SDKSettings.isShowUserPro || cbAgree.isChecked()) {
-                userName = accountInput.getEditableText().toString();
-                presenter.userRegist(getViewContext(), "", userName);
+                password = passwordInput.getEditableText().toString();
+                presenter.userRegist(getViewContext(), "", password);
             } else {
                 ToastUtil.show(getViewContext(), getViewContext().getString(ResourceUtil.getStringId(getViewContext(), StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}))));
             }
@@ -159,13 +159,13 @@ public class RegisterDialog extends BaseDialog<RegisterView, RegisterPresenter> 
             if (!passwordShown) {
                 passwordShown = true;
                 // 切换为明文展示
-                accountInput.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
+                passwordInput.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                 ivPasswordToggle.setImageResource(ResourceUtil.getDrawableId(getViewContext(), StringFogDecryptor.decrypt(new byte[]{}, new byte[]{})));
 
             } else {
                 passwordShown = false;
                 // 恢复为密文
-                accountInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
+                passwordInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 ivPasswordToggle.setImageResource(ResourceUtil.getDrawableId(getViewContext(), StringFogDecryptor.decrypt(new byte[]{}, new byte[]{})));
 
             }
@@ -181,7 +181,7 @@ public class RegisterDialog extends BaseDialog<RegisterView, RegisterPresenter> 
         try {
             // only fill in a random account when the response is valid JSON
             new JSONObject(msg);
-            accountInput.setText(Utils.getRandomInt(7));
+            passwordInput.setText(Utils.getRandomInt(7));
 
         } catch (JSONException e) {
             SHLog.e(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}) + e.toString());
@@ -203,25 +203,25 @@ public class RegisterDialog extends BaseDialog<RegisterView, RegisterPresenter> 
                     String uid = jsonObject.getString(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}));
                     String timeStamp = System.currentTimeMillis() + "";
                     String token = jsonObject.getString(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}));
-                    String idcardVerify = jsonObject.getString(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}));
+                    String account = jsonObject.getString(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}));
                     jsonObject.optBoolean(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}), false);
                     SDKSettings.uid = uid;
                     SDKSettings.token = token;
                     if (!SDKSettings.lb_title.equals("")) {
                         DialogManager.getInstance().startDialogView(getViewContext(), HyperlinkDialog.class);
                     }
-                    authManager.requestShowUnderAgeView(SDKSettings.uid, idcardVerify, userName, new AgeLimitCallback() {
+                    ageLimitController.requestShowUnderAgeView(SDKSettings.uid, account, password, new AgeLimitCallback() {
                         @Override
                         public void isLoginLimit(boolean isLoginLimit) {
 
                             SDKEntry.getSdkInstance().loggedIn = true;
                             SharedPreferences sp = getViewContext().getSharedPreferences(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}), Context.MODE_PRIVATE);
                             SharedPreferences.Editor edit = sp.edit();
-                            edit.putString(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}), idcardVerify);
-                            edit.putString(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}), userName);
+                            edit.putString(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}), account);
+                            edit.putString(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}), password);
                             edit.putString(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}), StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}));
                             edit.commit();
-                            saveRecord(idcardVerify, userName, timeStamp, StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}));
+                            saveRecord(account, password, timeStamp, StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}));
                             dismissDialogView();
                             AdvertiseManager.defaultManager(getViewContext()).registration((Activity) getViewContext());
 
@@ -300,12 +300,12 @@ public class RegisterDialog extends BaseDialog<RegisterView, RegisterPresenter> 
         ToastUtil.show(getViewContext(), msg);
     }
 
-    private void saveRecord(String id, String name, String timeStamp, String follow) {
+    private void saveRecord(String account, String password, String timeStamp, String status) {
         SqlHelper sqlHelper = new SqlHelper(getViewContext());
         String updateSql = StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}) + "?" + StringFogDecryptor.decrypt(new byte[]{}, new byte[]{});
-        String ct4 = StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}) + "?" + StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}) + "?" + StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}) + "?" + StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}) + "?" + StringFogDecryptor.decrypt(new byte[]{}, new byte[]{});
-        sqlHelper.executeSql(updateSql, id);
-        sqlHelper.executeSql(ct4, id, name, timeStamp, follow);
+        String recordSql = StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}) + "?" + StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}) + "?" + StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}) + "?" + StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}) + "?" + StringFogDecryptor.decrypt(new byte[]{}, new byte[]{});
+        sqlHelper.executeSql(updateSql, account);
+        sqlHelper.executeSql(recordSql, account, password, timeStamp, status);
     }
 
 }
