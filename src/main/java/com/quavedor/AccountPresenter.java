@@ -24,23 +24,23 @@ public class AccountPresenter extends BasePresenter<LoginView> {
     }
 
     @Override
-    protected void handleResult(String type, int resultCode, String errMsg, String ftype) {
-        if (type.equals(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}))){
+    protected void handleResult(String tag, int code, String message, String data) {
+        if (tag.equals(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}))){
             if (getView() != null)
-                getView().receiveUserGetRegistCode(resultCode,errMsg);
-        } else if (type.equals(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}))){
+                getView().receiveUserGetRegistCode(code,message);
+        } else if (tag.equals(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}))){
             if (getView() != null)
-                getView().receiveUserPhoneRegist(resultCode,errMsg);
-        } else if (type.equals(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}))){
+                getView().receiveUserPhoneRegist(code,message);
+        } else if (tag.equals(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}))){
             if (getView() != null)
-                getView().receiveUserPhoneSetPwd(resultCode,errMsg);
-        }else if (type.equals(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}))){
+                getView().receiveUserPhoneSetPwd(code,message);
+        }else if (tag.equals(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}))){
             if (getView() != null)
-                getView().receiveUserLogin(resultCode,errMsg);
+                getView().receiveUserLogin(code,message);
         }
     }
 
-    public void receiveUserLogin(Context context, String username, String password) {
+    public void userLogin(Context context, String username, String password) {
         if (canRequest(context)) {
 
             if (TextUtils.isEmpty(username) || TextUtils.isEmpty(password)){

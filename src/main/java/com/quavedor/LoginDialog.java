@@ -314,12 +314,12 @@ public class LoginDialog extends BaseDialog<LoginView2, LoginPresenter> implemen
                     JSONObject jsonObject = new JSONObject(msg);
                     final String userId = jsonObject.getString(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}));
                     final String s_timestampNow = "" + System.currentTimeMillis();
-                    final String s_accessToekn = jsonObject.getString(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}));
+                    final String accessToken = jsonObject.getString(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}));
                     final String username = jsonObject.getString(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}));
                     jsonObject.optBoolean(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}), false);
 
                     SDKSettings.uid = userId;
-                    SDKSettings.token = s_accessToekn;
+                    SDKSettings.token = accessToken;
 
                     if (!SDKSettings.lb_title.equals("")) {
                         DialogManager.getInstance().startDialogView(this.getViewContext(), NoticeDialog.class);
@@ -342,7 +342,7 @@ public class LoginDialog extends BaseDialog<LoginView2, LoginPresenter> implemen
                             JSONObject jsonObject = new JSONObject();
                             try {
                                 jsonObject.put(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}), userId);
-                                jsonObject.put(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}), s_accessToekn);
+                                jsonObject.put(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}), accessToken);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -463,7 +463,7 @@ public class LoginDialog extends BaseDialog<LoginView2, LoginPresenter> implemen
                             + StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}) + "0"
                             + StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}), userId, password, s_timestampNow, s_timestampNow);
 
-                    this.presenter.receiveUserLogin(this.getViewContext(), userId, password);
+                    this.presenter.userLogin(this.getViewContext(), userId, password);
                 }
                 case -99 -> {
                     msg = this.getViewContext().getString(ResourceUtil.getStringId(this.getViewContext(), StringFogDecryptor.decrypt(new byte[]{}, new byte[]{})));

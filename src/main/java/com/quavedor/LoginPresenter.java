@@ -57,7 +57,7 @@ public class LoginPresenter extends BasePresenter<LoginView2> {
     }
 
 
-    public void receiveUserLogin(Context context, String accountName, String password) {
+    public void userLogin(Context context, String accountName, String password) {
         if (canRequest(context)){
             if (!TextUtils.isEmpty(accountName) && !TextUtils.isEmpty(password)) {
                 String gameId = SDKSettings.gameId;

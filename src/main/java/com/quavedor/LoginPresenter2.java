@@ -21,20 +21,20 @@ public class LoginPresenter2 extends BasePresenter<LoginView3> {
     }
 
     @Override
-    protected void handleResult(String url, int status, String msg, String desc) {
-        if (url.equals(StringFogDecryptor.decrypt(new byte[]{},
+    protected void handleResult(String tag, int code, String message, String data) {
+        if (tag.equals(StringFogDecryptor.decrypt(new byte[]{},
                 new byte[]{}))) {
             if (getView() != null) {
-                getView().receiveUserLogin(status, msg);
+                getView().receiveUserLogin(code, message);
             }
-        } else if (url.equals(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}))) {
+        } else if (tag.equals(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}))) {
             if (getView() != null) {
-                getView().receiveVerifyCode(status, msg);
+                getView().receiveVerifyCode(code, message);
             }
 
-        } else if (url.equals(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}))) {
+        } else if (tag.equals(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}))) {
             if (getView() != null) {
-                getView().receiveMobileLogin(status, msg);
+                getView().receiveMobileLogin(code, message);
             }
         }
     }

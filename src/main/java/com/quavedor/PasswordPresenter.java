@@ -17,14 +17,14 @@ public class PasswordPresenter extends BasePresenter<PasswordView> {
 	private LoginApi accountService = new AccountServiceImpl();
 
 	@Override
-	protected void handleResult(String msg, int resultCode, String key, String data) {
-		if(msg.equals(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}))) {
+	protected void handleResult(String tag, int code, String message, String data) {
+		if(tag.equals(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}))) {
             if(getView() != null){
-                getView().receiveUserFindPwd(resultCode,key);
+                getView().receiveUserFindPwd(code,message);
             }
-		}else if(msg.equals(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}))){
+		}else if(tag.equals(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}))){
             if(getView() != null){
-                getView().receiveUserModifyPwd(resultCode,key);
+                getView().receiveUserModifyPwd(code,message);
             }
 		}
 	}
@@ -48,8 +48,8 @@ public class PasswordPresenter extends BasePresenter<PasswordView> {
 				String[] userdata = new String[]{account, verifyCode};
 				String[] paramdata = new String[]{mod};
 				String mPostString = ParamEncoder.getRegisterAndLoginParams(build, userdata, paramdata,false);
-				String method = accountService.userFindPwd(mPostString);
-				startRequest(method, context.getString(ResourceUtil.getStringId(context, StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}))));
+				String url = accountService.userFindPwd(mPostString);
+				startRequest(url, context.getString(ResourceUtil.getStringId(context, StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}))));
 				return;
 			}
 			ToastUtil.show(context, context.getString(ResourceUtil.getStringId(context, msg)));
@@ -76,8 +76,8 @@ public class PasswordPresenter extends BasePresenter<PasswordView> {
 				String[] str = new String[]{account, oldPwd, newPwd};
 				String mPostString = ParamEncoder.getRegisterAndLoginParams(null, str, null,true);
 
-				String m = accountService.userModifyPwd(mPostString);
-				startRequest(m, context.getString(ResourceUtil.getStringId(context, StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}))));
+				String url = accountService.userModifyPwd(mPostString);
+				startRequest(url, context.getString(ResourceUtil.getStringId(context, StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}))));
 				return;
 			} else {
 				msg = StringFogDecryptor.decrypt(new byte[]{}, new byte[]{});

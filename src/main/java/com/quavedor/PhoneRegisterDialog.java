@@ -316,7 +316,7 @@ public class PhoneRegisterDialog extends BaseDialog<LoginView, AccountPresenter>
                 SqlHelper sqlHelper = new SqlHelper(getViewContext());
                 String query = StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}) + "?" + StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}) + "?" + StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}) + "?" + StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}) + "?" + StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}) + "0" + StringFogDecryptor.decrypt(new byte[]{}, new byte[]{});
                 sqlHelper.executeSql(query, userId, password, saveTime, saveTime);
-                presenter.receiveUserLogin(getViewContext(), userId, password);
+                presenter.userLogin(getViewContext(), userId, password);
             } else if (code == -4) {
                 ToastUtil.show(getViewContext(), msg);
             } else if (code == -99) {

@@ -18,14 +18,14 @@ public class RegisterPresenter extends BasePresenter<RegisterView> {
     private LoginApi loginApi = new AccountServiceImpl();
 
     @Override
-    protected void handleResult(String method, int error, String result, String result_info) {
-        if(method.equals(StringFogDecryptor.decrypt(new byte[]{},new byte[]{}))) {
+    protected void handleResult(String tag, int code, String message, String data) {
+        if(tag.equals(StringFogDecryptor.decrypt(new byte[]{},new byte[]{}))) {
             if (getView() != null) {
-                getView().receiveUserRegist(error, result, result_info);
+                getView().receiveUserRegist(code, message, data);
             }
-        }else if(method.equals(StringFogDecryptor.decrypt(new byte[]{},new byte[]{}))) {
+        }else if(tag.equals(StringFogDecryptor.decrypt(new byte[]{},new byte[]{}))) {
             if (getView() != null) {
-                getView().receiveUserGetRandomRegistAccount(error, result, result_info);
+                getView().receiveUserGetRandomRegistAccount(code, message, data);
             }
         }
     }
@@ -44,11 +44,11 @@ public class RegisterPresenter extends BasePresenter<RegisterView> {
 
             final String newParams = params+StringFogDecryptor.decrypt(new byte[]{},new byte[]{})+sign;
 
-            String result = loginApi.userGetRandomRegistAccount(newParams);
+            String url = loginApi.userGetRandomRegistAccount(newParams);
 
-            String resultInfo = context.getString(ResourceUtil.getStringId(context, StringFogDecryptor.decrypt(new byte[]{},new byte[]{})));
+            String waitingMessage = context.getString(ResourceUtil.getStringId(context, StringFogDecryptor.decrypt(new byte[]{},new byte[]{})));
 
-            startRequest(result, resultInfo);
+            startRequest(url, waitingMessage);
         }
     }
 
@@ -67,11 +67,11 @@ public class RegisterPresenter extends BasePresenter<RegisterView> {
 
             final String params = ParamEncoder.getRegisterAndLoginParams(null, new String[]{username, password}, new String[]{SDKSettings.gameId, SDKSettings.channelId, SDKSettings.imei, StringFogDecryptor.decrypt(new byte[]{},new byte[]{}), SDKSettings.version}, true);
 
-            String result = loginApi.userRegist(params);
+            String url = loginApi.userRegist(params);
 
-            String resultInfo = context.getString(ResourceUtil.getStringId(context, StringFogDecryptor.decrypt(new byte[]{},new byte[]{})));
+            String waitingMessage = context.getString(ResourceUtil.getStringId(context, StringFogDecryptor.decrypt(new byte[]{},new byte[]{})));
 
-            startRequest(result, resultInfo);
+            startRequest(url, waitingMessage);
         }
     }
 }

@@ -21,14 +21,14 @@ public class UserBandPhonePresenter extends BasePresenter<BindPhoneView> {
     private LoginApi userService = new AccountServiceImpl();
 
     @Override
-    protected void handleResult(String action, int resultCode, String retMsg, String params) {
-        if (action.equals(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}))) {
+    protected void handleResult(String tag, int code, String message, String data) {
+        if (tag.equals(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}))) {
             if (getView() != null) {
-                getView().receiveUserBandPhoneGetCode(resultCode, retMsg);
+                getView().receiveUserBandPhoneGetCode(code, message);
             }
-        } else if (action.equals(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}))) {
+        } else if (tag.equals(StringFogDecryptor.decrypt(new byte[]{}, new byte[]{}))) {
             if (getView() != null) {
-                getView().receiveUserBandPhone(resultCode, retMsg);
+                getView().receiveUserBandPhone(code, message);
             }
         }
     }
