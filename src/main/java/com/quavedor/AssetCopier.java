@@ -17,13 +17,10 @@ public class AssetCopier
      */
     private static void writeStreamToFile(InputStream in, String path) throws IOException {
         ensureParentDirs(path);
-        byte[] buff = new byte[8 * 1024];
         File f = new File(path);
         f.createNewFile();
         FileOutputStream out = new FileOutputStream(f);
-        for (int len; (len = in.read(buff)) != -1; ) {
-            out.write(buff, 0, len);
-        }
+        HotFixDownloader.copy(in, out);
         in.close();
         out.close();
     }
